@@ -1,0 +1,8 @@
+package co.alrotor.activity;
+
+public interface RecordIncident {
+
+    void selectTeamMember(boolean isOpposition);
+
+    void finishActivity();
+}

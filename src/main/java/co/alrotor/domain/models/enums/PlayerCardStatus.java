@@ -1,0 +1,22 @@
+package co.alrotor.domain.models.enums;
+
+import com.google.gson.annotations.SerializedName;
+
+public enum PlayerCardStatus {
+    @SerializedName(value = "none")
+    NONE,
+
+    @SerializedName(value = "red")
+    RED,
+
+    @SerializedName(value = "yellow")
+    YELLOW;
+
+    /**
+     * The constants are single words, so this equals the serialized name, as in "yellow".
+     */
+    @Override
+    public String toString() {
+        return name().toLowerCase();
+    }
+}

@@ -1,0 +1,29 @@
+package co.alrotor.manager;
+
+import android.widget.ProgressBar;
+
+public class ProgressBarManager {
+    private final ProgressBar mProgressBar;
+
+    public ProgressBarManager(ProgressBar pb) {
+        mProgressBar = pb;
+        mProgressBar.setIndeterminate(false);
+    }
+
+    public void resetProgressBar() {
+        mProgressBar.setProgress(0);
+    }
+
+    public void setProgressComplete() {
+        mProgressBar.setProgress(100);
+    }
+
+    public void updateProgress(double secondsRemaining) {
+        // The fraction is truncated, so 59.7 seconds shows as 59.
+        mProgressBar.setProgress((int) secondsRemaining);
+    }
+
+    public void setEndMillis(Long millis) {
+        mProgressBar.setMax(100);
+    }
+}

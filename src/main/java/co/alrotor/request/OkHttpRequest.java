@@ -1,0 +1,135 @@
+package co.alrotor.request;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.util.Log;
+
+import co.alrotor.Alrotor;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/**
+ * Sends authenticated JSON requests and reports each result to a callback asynchronously.
+ */
+public class OkHttpRequest {
+    private static final String TAG = "OkHttpRequest";
+    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+    private final OkHttpClient client;
+    private OkHttpRequestCallback callback;
+    private Alrotor alrotor;
+    private String version;
+    /**
+     * Not sent by the server: used for any transport failure (timeout, no connection, cancel).
+     */
+    public final static int TIMEOUT_HTTP = 599;
+    public final static int TOO_MANY_REQUESTS_HTTP = 503;
+    public final static int UNAUTHORISED_HTTP = 401;
+
+    private static final String URL = "https://auth.example/";
+
+    public OkHttpRequest(Context context) {
+        // The application object must be a Alrotor, otherwise this cast throws ClassCastException.
+        this.alrotor = (Alrotor) context.getApplicationContext();
+
+        // Stays empty if the lookup fails, so the version header is then sent with an empty value.
+        String version = "";
+        try {
+            PackageManager manager = alrotor.getPackageManager();
+            PackageInfo info = manager.getPackageInfo(
+                    alrotor.getPackageName(), 0);
+            version = info.versionName;
+        } catch (PackageManager.NameNotFoundException e2) {
+            Log.d(TAG, "Problem getting version");
+        }
+
+        this.version = version;
+
+        this.client = new OkHttpClient.Builder()
+                .addInterceptor(new GzipRequestInterceptor())
+                .build();
+    }
+
+
+    public void doGetRequest(final String urlPath, final OkHttpRequestCallback callback) {
+        Request request = new Request.Builder()
+                .header("Content-Type","application/json")
+                .header("Authorization", "Bearer " + this.alrotor.getAuthToken()) //Add OAuth2 Bearer token
+                .header("x-alrotor-watch-version",version)
+                .header("x-alrotor-watch-platform", "wearos")
+                .url(URL + urlPath)
+                .build();
+        // Only the most recent callback is kept; a response always goes to whichever callback was
+        // stored last.
+        this.callback = callback;
+
+        // OkHttp runs these callbacks on its background thread, not the main thread.
+        client.newCall(request).enqueue(new okhttp3.Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                OkHttpRequest.this.callback.onError(e.getMessage(), TIMEOUT_HTTP);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                // Any non-2xx status goes to onError with the status message and code, e.g. 401
+                // when the token is rejected.
+                if (!response.isSuccessful()) {
+                    OkHttpRequest.this.callback.onError(response.message(), response.code());
+                } else {
+                    ResponseBody responseBody = response.body();
+                    // When there is no body, neither callback method is invoked.
+                    if (responseBody != null) {
+                        // string() reads the whole body into memory and closes it.
+                        String json = responseBody.string();
+                        OkHttpRequest.this.callback.onResponse(json);
+                    }
+                }
+            }
+        });
+    }
+
+    public void doPostRequest(final String urlPath, String json, final OkHttpRequestCallback callback) {
+        RequestBody body = RequestBody.create(JSON, json);
+        Request request = new Request.Builder()
+                .header("Content-Type","application/json")
+                .header("Authorization", "Bearer " + this.alrotor.getAuthToken()) //Add OAuth2 Bearer token
+                .header("x-alrotor-watch-version",version)
+                .header("x-alrotor-watch-platform", "wearos")
+                .url(URL + urlPath)
+                .post(body)
+                .build();
+
+        this.callback = callback;
+
+        client.newCall(request).enqueue(new okhttp3.Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                OkHttpRequest.this.callback.onError(e.getMessage(), TIMEOUT_HTTP);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    OkHttpRequest.this.callback.onError(response.message(), response.code());
+                } else {
+                    ResponseBody responseBody = response.body();
+                    if (responseBody != null) {
+                        String responseString = responseBody.string();
+                        OkHttpRequest.this.callback.onResponse(responseString);
+                    }
+                }
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,11 @@
+package co.alrotor.store.actions;
+
+import com.yheriatovych.reductor.Action;
+
+public final class HalfInjuryTimeUpdateAction_AutoImpl implements HalfInjuryTimeUpdateAction {
+    @Override
+    public Action halfInjuryTimeUpdate(int halfNumber, long remainingTimeInHalf, long remainingInjuryTime, long halfTimeRecorder) {
+        // halfNumber is boxed to Integer and the other three to Long, in declared order.
+        return Action.create(HALF_INJURY_TIME_UPDATE, halfNumber, remainingTimeInHalf, remainingInjuryTime, halfTimeRecorder);
+    }
+}

@@ -1,0 +1,15 @@
+package co.alrotor.store.actions;
+
+import co.alrotor.domain.models.ImmutablePlayer;
+import co.alrotor.domain.models.enums.SelectedTeam;
+
+import com.yheriatovych.reductor.Action;
+
+public final class RecordGoalAction_AutoImpl implements RecordGoalAction {
+    @Override
+    public Action recordGoal(SelectedTeam team, ImmutablePlayer player, boolean assist, boolean ownGoal, boolean penalty, boolean fromFreeKick, long time) {
+        // The payload order mirrors the interface: team, player, assist, ownGoal, penalty,
+        // fromFreeKick, time.
+        return Action.create(RECORD_GOAL, team, player, assist, ownGoal, penalty, fromFreeKick, time);
+    }
+}

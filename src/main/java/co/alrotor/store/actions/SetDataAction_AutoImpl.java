@@ -1,0 +1,15 @@
+package co.alrotor.store.actions;
+
+import co.alrotor.domain.models.ImmutableConfig;
+import co.alrotor.domain.models.ImmutableMatch;
+
+import com.yheriatovych.reductor.Action;
+
+public final class SetDataAction_AutoImpl implements SetDataAction {
+    @Override
+    public Action setData(ImmutableMatch matchState, ImmutableConfig appConfigState) {
+        // This parameter name differs from the interface's appState; only its position in the
+        // payload counts.
+        return Action.create(SET_DATA, matchState, appConfigState);
+    }
+}
