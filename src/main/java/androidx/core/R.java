@@ -120,6 +120,72 @@ public final class R {
   }
 
   public static final class id {
+    public static final int accessibility_action_clickable_span = 2131365632;
+
+    public static final int accessibility_custom_action_0 = 2131365633;
+
+    public static final int accessibility_custom_action_1 = 2131365634;
+
+    public static final int accessibility_custom_action_10 = 2131365635;
+
+    public static final int accessibility_custom_action_11 = 2131365636;
+
+    public static final int accessibility_custom_action_12 = 2131365637;
+
+    public static final int accessibility_custom_action_13 = 2131365638;
+
+    public static final int accessibility_custom_action_14 = 2131365639;
+
+    public static final int accessibility_custom_action_15 = 2131365640;
+
+    public static final int accessibility_custom_action_16 = 2131365641;
+
+    public static final int accessibility_custom_action_17 = 2131365642;
+
+    public static final int accessibility_custom_action_18 = 2131365643;
+
+    public static final int accessibility_custom_action_19 = 2131365644;
+
+    public static final int accessibility_custom_action_2 = 2131365645;
+
+    public static final int accessibility_custom_action_20 = 2131365646;
+
+    public static final int accessibility_custom_action_21 = 2131365647;
+
+    public static final int accessibility_custom_action_22 = 2131365648;
+
+    public static final int accessibility_custom_action_23 = 2131365649;
+
+    public static final int accessibility_custom_action_24 = 2131365650;
+
+    public static final int accessibility_custom_action_25 = 2131365651;
+
+    public static final int accessibility_custom_action_26 = 2131365652;
+
+    public static final int accessibility_custom_action_27 = 2131365653;
+
+    public static final int accessibility_custom_action_28 = 2131365654;
+
+    public static final int accessibility_custom_action_29 = 2131365655;
+
+    public static final int accessibility_custom_action_3 = 2131365656;
+
+    public static final int accessibility_custom_action_30 = 2131365657;
+
+    public static final int accessibility_custom_action_31 = 2131365658;
+
+    public static final int accessibility_custom_action_4 = 2131365659;
+
+    public static final int accessibility_custom_action_5 = 2131365660;
+
+    public static final int accessibility_custom_action_6 = 2131365661;
+
+    public static final int accessibility_custom_action_7 = 2131365662;
+
+    public static final int accessibility_custom_action_8 = 2131365663;
+
+    public static final int accessibility_custom_action_9 = 2131365664;
+
     public static final int action_container = 2131361793;
 
     public static final int action_divider = 2131361794;
@@ -161,6 +227,16 @@ public final class R {
     public static final int right_icon = 2131361939;
 
     public static final int right_side = 2131361940;
+
+    public static final int tag_accessibility_actions = 2131365665;
+
+    public static final int tag_accessibility_clickable_spans = 2131365666;
+
+    public static final int tag_accessibility_heading = 2131365667;
+
+    public static final int tag_accessibility_pane_title = 2131365668;
+
+    public static final int tag_screen_reader_focusable = 2131365669;
 
     public static final int tag_transition_group = 2131361961;
 

@@ -11,6 +11,7 @@ import co.alrotor.domain.models.matchEvents.ImmutableSubstitutionEvent;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.TypeAdapterFactory;
+import com.google.gson.typeadapters.RuntimeTypeAdapterFactory;
 
 import java.util.ServiceLoader;
 

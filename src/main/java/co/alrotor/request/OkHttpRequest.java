@@ -34,7 +34,11 @@ public class OkHttpRequest {
     public final static int TOO_MANY_REQUESTS_HTTP = 503;
     public final static int UNAUTHORISED_HTTP = 401;
 
-    private static final String URL = "https://auth.example/";
+    /**
+     * The cloud server; the system property alrotor.cloudUrl points it elsewhere, such as a
+     * stand-in on this machine.
+     */
+    private static final String URL = System.getProperty("alrotor.cloudUrl", "https://auth.example/");
 
     public OkHttpRequest(Context context) {
         // The application object must be a Alrotor, otherwise this cast throws ClassCastException.
