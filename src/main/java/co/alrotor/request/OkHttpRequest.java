@@ -36,9 +36,9 @@ public class OkHttpRequest {
 
     /**
      * The cloud server; the system property alrotor.cloudUrl points it elsewhere, such as a
-     * stand-in on this machine.
+     * stand-in on this machine. Read by each instance, so a property set later still applies.
      */
-    private static final String URL = System.getProperty("alrotor.cloudUrl", "https://auth.example/");
+    private final String URL = System.getProperty("alrotor.cloudUrl", "https://auth.example/");
 
     public OkHttpRequest(Context context) {
         // The application object must be a Alrotor, otherwise this cast throws ClassCastException.
