@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.wearable.phone.PhoneDeviceType;
 import android.view.View;
+
+import cloud.CloudServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +23,10 @@ import java.io.FileOutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app in its host, Robolectric: creates Alrotor, launches the manifest's launcher
- * activity and saves the watch screen to target/screenshot.png. Run by the README's start command;
- * its name keeps it out of the test suite.
+ * Starts the app in its host, Robolectric, against the stand-in of the cloud server (stubs/cloud)
+ * with the paired phone an iPhone, so the cloud jobs are offered: creates Alrotor, launches the
+ * manifest's launcher activity and saves the watch screen to target/screenshot.png. Run by the
+ * README's start command; its name keeps it out of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +36,10 @@ public class Start {
     @Test
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
+        CloudServer cloud = CloudServer.start(0);
+        System.setProperty("alrotor.cloudUrl", cloud.url());
+        System.setProperty(PhoneDeviceType.PROPERTY, String.valueOf(PhoneDeviceType.DEVICE_TYPE_IOS));
+        System.out.println("Cloud stand-in: " + cloud.url());
         Alrotor app = Host.app();
         Host.bindServices();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -48,5 +56,6 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + file.getAbsolutePath());
+        cloud.stop();
     }
 }
