@@ -67,9 +67,7 @@ public class AlrotorMessageReceiver extends BroadcastReceiver implements GoogleA
         if (!("AlrotorMessageReceived".equals(intent.getAction()))) {
             return;
         }
-        // The receiver must be registered on the Alrotor application context, otherwise this cast
-        // throws.
-        Alrotor alrotor = (Alrotor) context;
+        Alrotor alrotor = (Alrotor) context.getApplicationContext();
 
         String message = intent.getStringExtra("message");
         Log.d(TAG, "Message received" + message);
