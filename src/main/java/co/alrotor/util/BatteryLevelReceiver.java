@@ -21,8 +21,8 @@ public class BatteryLevelReceiver extends BroadcastReceiver {
         // A missing "level" extra gives -1, which is below the threshold and also stops both
         // services.
         int battLevel = intent.getIntExtra("level", -1);
-        if (context instanceof Alrotor) {
-            Alrotor alrotor = (Alrotor) context;
+        if (context.getApplicationContext() instanceof Alrotor) {
+            Alrotor alrotor = (Alrotor) context.getApplicationContext();
             if (alrotor.getCurrentActivity() instanceof MatchActivity) {
                 MatchActivity matchActivity = (MatchActivity) alrotor.getCurrentActivity();
 
