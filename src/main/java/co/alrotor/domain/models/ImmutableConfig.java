@@ -291,7 +291,7 @@ public final class ImmutableConfig extends Config {
         this.isPlayerNumberPicker,
         this.isDisableGPS,
         this.isShowGoalOptions,
-        this.watchFace,
+        newValue,
         this.misconductCodes);
   }
 
