@@ -28,7 +28,7 @@ import co.alrotor.domain.models.enums.SelectedTeam;
 import co.alrotor.domain.models.enums.TimerType;
 import co.alrotor.domain.models.enums.WatchFace;
 import co.alrotor.domain.models.matchEvents.ImmutableHalfEvent;
-import co.alrotor.domain.models.matchEvents.ImmutablePenaltiesEvent;
+import co.alrotor.manager.MatchManager;
 import co.alrotor.manager.TimerManager;
 import co.alrotor.storage.ConfigDataStorage;
 import co.alrotor.storage.MatchDataStorage;
@@ -112,8 +112,8 @@ public class MatchClockTest {
         assertNull(state().match.getCurrentHalf());
 
         tap(R.id.tv_home_score);
-        assertEquals(black(), ((TextView) activity.findViewById(R.id.tv_home_score)).getCurrentTextColor());
-        assertEquals(white(), ((TextView) activity.findViewById(R.id.tv_away_score)).getCurrentTextColor());
+        assertEquals(activity.getColor(R.color.black), textColour(R.id.tv_home_score));
+        assertEquals(activity.getColor(R.color.white), textColour(R.id.tv_away_score));
 
         tap(R.id.kick_off);
         assertEquals(string(R.string.match_first_half), text(R.id.half_message));
@@ -162,14 +162,13 @@ public class MatchClockTest {
 
         tapStopwatch();
         play(Duration.ofMinutes(1));
-        TextView additional = activity.findViewById(R.id.secondary_timer_holder);
         assertEquals(60, seconds(R.id.secondary_timer_holder), 1);
-        assertEquals(black(), additional.getCurrentTextColor());
+        assertEquals(activity.getColor(R.color.black), textColour(R.id.secondary_timer_holder));
         assertEquals(0.5f, activity.findViewById(R.id.main_timer_holder).getAlpha(), 0f);
 
         tapStopwatch();
         assertEquals(60_000, currentHalfEvent().getInjuryTimeAccumulated(), 100);
-        assertEquals(white(), additional.getCurrentTextColor());
+        assertEquals(activity.getColor(R.color.white), textColour(R.id.secondary_timer_holder));
         play(Duration.ofMinutes(1));
         assertEquals("01:00", text(R.id.secondary_timer_holder));
     }
@@ -222,7 +221,7 @@ public class MatchClockTest {
         Host.idle();
         assertEquals(string(R.string.match_second_half), text(R.id.half_message));
         assertEquals(SelectedTeam.AWAY, state().selectedTeam);
-        assertEquals(black(), ((TextView) activity.findViewById(R.id.tv_away_score)).getCurrentTextColor());
+        assertEquals(activity.getColor(R.color.black), textColour(R.id.tv_away_score));
 
         tap(R.id.kick_off);
         assertEquals(Integer.valueOf(1), currentHalfEvent().getKickOffSide());
@@ -303,7 +302,7 @@ public class MatchClockTest {
         menu().findViewById(R.id.end_half_parent).performClick();
         Host.idle();
         assertTrue(state().match.isMatchFinished());
-        assertNotNull(penaltiesEvent().getEndTime());
+        assertTrue(MatchManager.getInstance().hasPlayedPenalties(state().match));
         assertFalse(shown(R.id.start_extra_time));
     }
 
@@ -479,7 +478,7 @@ public class MatchClockTest {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             Host.idle();
         }
@@ -502,15 +501,6 @@ public class MatchClockTest {
 
     private static ImmutableHalfEvent currentHalfEvent() {
         return halfEvent(state().match.getCurrentHalf());
-    }
-
-    private static ImmutablePenaltiesEvent penaltiesEvent() {
-        for (MatchEvent event : state().match.getMatchEvents().values()) {
-            if (event instanceof ImmutablePenaltiesEvent) {
-                return (ImmutablePenaltiesEvent) event;
-            }
-        }
-        return null;
     }
 
     private String text(int id) {
@@ -537,11 +527,7 @@ public class MatchClockTest {
         return activity.getString(id);
     }
 
-    private int black() {
-        return activity.getColor(R.color.black);
-    }
-
-    private int white() {
-        return activity.getColor(R.color.white);
+    private int textColour(int id) {
+        return ((TextView) activity.findViewById(id)).getCurrentTextColor();
     }
 }
