@@ -8,17 +8,11 @@ import android.os.Vibrator;
 
 import co.alrotor.activity.MatchActivity;
 import co.alrotor.service.BackgroundVibrationService;
-import co.alrotor.storage.ConfigDataStorage;
-import co.alrotor.storage.HeartRateDataStorage;
-import co.alrotor.storage.LocationDataStorage;
-import co.alrotor.storage.MatchDataStorage;
 import co.alrotor.store.actions.HalfEndAction;
 import co.alrotor.store.actions.HalfEndAlarmAction;
 
 import com.yheriatovych.reductor.Actions;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,18 +40,6 @@ public class BackgroundServiceTest {
 
     private ServiceController<BackgroundVibrationService> background;
     private ActivityController<MatchActivity> screen;
-
-    /** The storages are process-wide singletons: each test starts them anew, as a new process would. */
-    @Before
-    @After
-    public void freshProcess() throws Exception {
-        for (Class<?> storage : new Class<?>[]{LocationDataStorage.class, HeartRateDataStorage.class,
-                MatchDataStorage.class, ConfigDataStorage.class}) {
-            java.lang.reflect.Field instance = storage.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-    }
 
     @Test
     public void aHalfRunsTheServiceInTheForegroundAndBuzzesInTheBackground() {

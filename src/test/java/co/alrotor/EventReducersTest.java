@@ -16,18 +16,14 @@ import co.alrotor.domain.models.matchEvents.ImmutableSubstitutionEvent;
 import co.alrotor.manager.ConfigManager;
 import co.alrotor.manager.MatchManager;
 import co.alrotor.storage.ConfigDataStorage;
-import co.alrotor.storage.MatchDataStorage;
 import co.alrotor.store.actions.DeleteMatchEventAction;
 import co.alrotor.store.actions.FlashMessageAction;
 import co.alrotor.store.actions.HalfEndAction;
-import co.alrotor.store.actions.HalfStartAction;
 import co.alrotor.store.actions.RecordGoalAction;
 import co.alrotor.store.actions.RecordIncidentAction;
 import co.alrotor.store.actions.RecordSubstitutionAction;
 import co.alrotor.store.actions.SetDataAction;
 import co.alrotor.store.actions.SinBinEndAction;
-import co.alrotor.store.actions.TeamTappedAction;
-import co.alrotor.store.reducers.CombinedReducer;
 
 import com.yheriatovych.reductor.Actions;
 import com.yheriatovych.reductor.Store;
@@ -52,19 +48,11 @@ import static org.junit.Assert.assertTrue;
 public class EventReducersTest {
 
     private static final long KICK_OFF = 1_000_000L;
-    private static final ImmutableReason SIN_BIN = ImmutableReason.builder().code("SB1")
-            .reason("Sin bin").type(ReasonType.YELLOW).isSinBin(true).build();
-
     private Store<AppState> store;
 
     @Before
     public void kickOff() {
-        MatchDataStorage.getInstance().clear();
-        ConfigDataStorage.getInstance().clear();
-        store = Store.create(new CombinedReducer(), new AppState());
-        setData(MatchDataStorage.getInstance().current().withSinBinSystem(SinBinSystem.SYSTEM_A));
-        store.dispatch(Actions.from(TeamTappedAction.class).teamTapped(SelectedTeam.HOME));
-        store.dispatch(Actions.from(HalfStartAction.class).halfStart(KICK_OFF));
+        store = Host.kickedOff(KICK_OFF);
     }
 
     @Test
@@ -84,7 +72,7 @@ public class EventReducersTest {
     @Test
     public void aSinBinAfterACautionIsNoSecondYellow() {
         card(SelectedTeam.HOME, player(3), code(ReasonType.YELLOW, false), false, KICK_OFF + 10);
-        card(SelectedTeam.HOME, player(3), SIN_BIN, true, KICK_OFF + 20);
+        card(SelectedTeam.HOME, player(3), Host.SIN_BIN, true, KICK_OFF + 20);
 
         ImmutableIncidentEvent sinBin = (ImmutableIncidentEvent) event(KICK_OFF + 20);
         assertTrue(sinBin.isSinBin());
@@ -108,10 +96,10 @@ public class EventReducersTest {
     @Test
     public void systemBGivesNoSinBinTimeToAThirdCardAfterASinBin() {
         setData(match().withSinBinSystem(SinBinSystem.SYSTEM_B));
-        card(SelectedTeam.HOME, player(3), SIN_BIN, true, KICK_OFF + 10);
+        card(SelectedTeam.HOME, player(3), Host.SIN_BIN, true, KICK_OFF + 10);
         store.dispatch(Actions.from(SinBinEndAction.class).sinBinEnd(player(3), SelectedTeam.HOME, KICK_OFF + 20));
         card(SelectedTeam.HOME, player(3), code(ReasonType.YELLOW, false), false, KICK_OFF + 30);
-        card(SelectedTeam.HOME, player(3), SIN_BIN, true, KICK_OFF + 40);
+        card(SelectedTeam.HOME, player(3), Host.SIN_BIN, true, KICK_OFF + 40);
 
         assertEquals(KICK_OFF + 20, (long) ((ImmutableIncidentEvent) event(KICK_OFF + 10)).getPlayerLeavesSinBinTimestamp());
         assertNull(((ImmutableIncidentEvent) event(KICK_OFF + 40)).getPlayerEntersSinBinTimestamp());
@@ -120,8 +108,8 @@ public class EventReducersTest {
     @Test
     public void sinBinEndClosesOnlyTheOpenSinBinOfThatPlayerAndSide() {
         ImmutablePlayer away3 = MatchManager.getInstance().getOrCreatePlayer(team(SelectedTeam.AWAY), 3, "Player 3", true).first;
-        card(SelectedTeam.HOME, player(3), SIN_BIN, true, KICK_OFF + 10);
-        card(SelectedTeam.AWAY, away3, SIN_BIN, true, KICK_OFF + 20);
+        card(SelectedTeam.HOME, player(3), Host.SIN_BIN, true, KICK_OFF + 10);
+        card(SelectedTeam.AWAY, away3, Host.SIN_BIN, true, KICK_OFF + 20);
         store.dispatch(Actions.from(SinBinEndAction.class).sinBinEnd(player(3), SelectedTeam.HOME, KICK_OFF + 30));
         ImmutableMatch ended = match();
         store.dispatch(Actions.from(SinBinEndAction.class).sinBinEnd(player(4), SelectedTeam.HOME, KICK_OFF + 40));

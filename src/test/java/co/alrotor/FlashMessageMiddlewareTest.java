@@ -5,21 +5,14 @@ import co.alrotor.domain.models.ImmutablePlayer;
 import co.alrotor.domain.models.ImmutableReason;
 import co.alrotor.domain.models.enums.ReasonType;
 import co.alrotor.domain.models.enums.SelectedTeam;
-import co.alrotor.domain.models.enums.SinBinSystem;
 import co.alrotor.manager.ConfigManager;
 import co.alrotor.manager.MatchManager;
-import co.alrotor.storage.ConfigDataStorage;
-import co.alrotor.storage.MatchDataStorage;
-import co.alrotor.store.actions.HalfStartAction;
 import co.alrotor.store.actions.RecordGoalAction;
 import co.alrotor.store.actions.RecordIncidentAction;
 import co.alrotor.store.actions.RecordSubstitutionAction;
 import co.alrotor.store.actions.ResetMatchAction;
-import co.alrotor.store.actions.SetDataAction;
 import co.alrotor.store.actions.SinBinEndAction;
-import co.alrotor.store.actions.TeamTappedAction;
 import co.alrotor.store.middleware.FlashMessageMiddleware;
-import co.alrotor.store.reducers.CombinedReducer;
 
 import com.yheriatovych.reductor.Actions;
 import com.yheriatovych.reductor.Store;
@@ -44,21 +37,12 @@ import static org.junit.Assert.assertTrue;
 public class FlashMessageMiddlewareTest {
 
     private static final long KICK_OFF = 1_000_000L;
-    private static final ImmutableReason SIN_BIN = ImmutableReason.builder().code("SB1")
-            .reason("Sin bin").type(ReasonType.YELLOW).isSinBin(true).build();
-
     private Store<AppState> store;
     private long time = KICK_OFF;
 
     @Before
     public void kickOff() {
-        MatchDataStorage.getInstance().clear();
-        ConfigDataStorage.getInstance().clear();
-        store = Store.create(new CombinedReducer(), new AppState(), new FlashMessageMiddleware());
-        store.dispatch(Actions.from(SetDataAction.class).setData(MatchDataStorage.getInstance().current()
-                .withSinBinSystem(SinBinSystem.SYSTEM_A), ConfigDataStorage.getInstance().current()));
-        store.dispatch(Actions.from(TeamTappedAction.class).teamTapped(SelectedTeam.HOME));
-        store.dispatch(Actions.from(HalfStartAction.class).halfStart(KICK_OFF));
+        store = Host.kickedOff(KICK_OFF, new FlashMessageMiddleware());
     }
 
     @Test
@@ -85,7 +69,7 @@ public class FlashMessageMiddlewareTest {
         assertMessage("redcard", "R1", true, "13. Courtois", null);
         card(4, code(ReasonType.YELLOW), false);
         assertMessage("secondyellow", null, false, "4. Fabregas", "Tap to confirm");
-        card(9, SIN_BIN, true);
+        card(9, Host.SIN_BIN, true);
         assertMessage("yellowcard", "SB", true, "Sin bin", "Must leave the pitch");
         assertEquals("9. Morata", last().getTitle());
         card(9, code(ReasonType.YELLOW), false);
@@ -97,12 +81,12 @@ public class FlashMessageMiddlewareTest {
 
     @Test
     public void sinBinEndMessageSaysWhetherThePlayerMayReturn() {
-        card(9, SIN_BIN, true);
+        card(9, Host.SIN_BIN, true);
         endSinBin(9);
         assertMessage("yellowcard", "SB", false, "Sin bin over: may return", null);
         assertEquals(R.color.green_flash, last().getTextColours()[1]);
 
-        card(9, SIN_BIN, true);
+        card(9, Host.SIN_BIN, true);
         endSinBin(9);
         assertMessage("yellowcard", "SB", false, "May not return", "May be replaced");
     }

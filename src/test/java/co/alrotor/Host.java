@@ -7,9 +7,23 @@ import android.content.Intent;
 import android.os.Looper;
 
 import co.alrotor.activity.MatchActivity;
+import co.alrotor.domain.models.ImmutableReason;
+import co.alrotor.domain.models.enums.ReasonType;
+import co.alrotor.domain.models.enums.SelectedTeam;
+import co.alrotor.domain.models.enums.SinBinSystem;
 import co.alrotor.service.BackgroundVibrationService;
 import co.alrotor.service.HeartRateService;
 import co.alrotor.service.LocationService;
+import co.alrotor.storage.ConfigDataStorage;
+import co.alrotor.storage.MatchDataStorage;
+import co.alrotor.store.actions.HalfStartAction;
+import co.alrotor.store.actions.SetDataAction;
+import co.alrotor.store.actions.TeamTappedAction;
+import co.alrotor.store.reducers.CombinedReducer;
+
+import com.yheriatovych.reductor.Actions;
+import com.yheriatovych.reductor.Middleware;
+import com.yheriatovych.reductor.Store;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +59,24 @@ public final class Host {
         ActivityController<MatchActivity> controller = Robolectric.buildActivity(MatchActivity.class).setup();
         idle();
         return controller;
+    }
+
+    /** Sin bin code of a system A match. */
+    public static final ImmutableReason SIN_BIN = ImmutableReason.builder().code("SB1")
+            .reason("Sin bin").type(ReasonType.YELLOW).isSinBin(true).build();
+
+    /**
+     * A store of the app's reducers and the given middlewares, with the built-in match under sin-bin
+     * system A kicked off by the home team at the given time.
+     */
+    @SafeVarargs
+    public static Store<AppState> kickedOff(long time, Middleware<AppState>... middlewares) {
+        Store<AppState> store = Store.create(new CombinedReducer(), new AppState(), middlewares);
+        store.dispatch(Actions.from(SetDataAction.class).setData(MatchDataStorage.getInstance().current()
+                .withSinBinSystem(SinBinSystem.SYSTEM_A), ConfigDataStorage.getInstance().current()));
+        store.dispatch(Actions.from(TeamTappedAction.class).teamTapped(SelectedTeam.HOME));
+        store.dispatch(Actions.from(HalfStartAction.class).halfStart(time));
+        return store;
     }
 
     public static void idle() {

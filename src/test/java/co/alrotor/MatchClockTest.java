@@ -30,14 +30,11 @@ import co.alrotor.domain.models.enums.WatchFace;
 import co.alrotor.domain.models.matchEvents.ImmutableHalfEvent;
 import co.alrotor.manager.MatchManager;
 import co.alrotor.manager.TimerManager;
-import co.alrotor.storage.ConfigDataStorage;
 import co.alrotor.storage.MatchDataStorage;
 import co.alrotor.store.actions.SetDataAction;
 
 import com.yheriatovych.reductor.Actions;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,21 +66,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class MatchClockTest {
 
     private MatchActivity activity;
-
-    @Before
-    public void startFromTheBuiltInMatch() {
-        // The storages are process singletons that outlive Robolectric's per-test application.
-        MatchDataStorage.getInstance().clear();
-        ConfigDataStorage.getInstance().clear();
-    }
-
-    @After
-    public void stopTheClock() {
-        // TimerManager's java.util.Timer threads would otherwise run on into the next test.
-        TimerManager.getInstance().reset();
-        MatchDataStorage.getInstance().clear();
-        ConfigDataStorage.getInstance().clear();
-    }
 
     @Test
     public void launchDrawsTheStoredMatchInTheTeamColours() {

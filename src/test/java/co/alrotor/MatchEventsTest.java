@@ -41,14 +41,11 @@ import co.alrotor.domain.models.matchEvents.ImmutableGoalEvent;
 import co.alrotor.domain.models.matchEvents.ImmutableIncidentEvent;
 import co.alrotor.domain.models.matchEvents.ImmutableSubstitutionEvent;
 import co.alrotor.fragment.MiddleCompositeFragment;
-import co.alrotor.storage.ConfigDataStorage;
-import co.alrotor.storage.MatchDataStorage;
 import co.alrotor.store.actions.RecordIncidentAction;
 import co.alrotor.store.actions.SetDataAction;
 
 import com.yheriatovych.reductor.Actions;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,18 +83,9 @@ public class MatchEventsTest {
 
     @Before
     public void launch() {
-        // The storages are process singletons, so a match saved by an earlier test would survive.
-        MatchDataStorage.getInstance().clear();
-        ConfigDataStorage.getInstance().clear();
         shadowOf(Host.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         controller = Host.launch();
         match = controller.get();
-    }
-
-    @After
-    public void forgetTheMatch() {
-        MatchDataStorage.getInstance().clear();
-        ConfigDataStorage.getInstance().clear();
     }
 
     @Test

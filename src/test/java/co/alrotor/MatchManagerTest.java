@@ -12,16 +12,10 @@ import co.alrotor.domain.models.enums.SelectedTeam;
 import co.alrotor.domain.models.enums.SinBinSystem;
 import co.alrotor.manager.ConfigManager;
 import co.alrotor.manager.MatchManager;
-import co.alrotor.storage.ConfigDataStorage;
-import co.alrotor.storage.MatchDataStorage;
-import co.alrotor.store.actions.HalfStartAction;
 import co.alrotor.store.actions.RecordGoalAction;
 import co.alrotor.store.actions.RecordIncidentAction;
 import co.alrotor.store.actions.RecordSubstitutionAction;
-import co.alrotor.store.actions.SetDataAction;
 import co.alrotor.store.actions.SinBinEndAction;
-import co.alrotor.store.actions.TeamTappedAction;
-import co.alrotor.store.reducers.CombinedReducer;
 
 import com.yheriatovych.reductor.Actions;
 import com.yheriatovych.reductor.Store;
@@ -45,22 +39,13 @@ import static org.junit.Assert.assertTrue;
 public class MatchManagerTest {
 
     private static final long KICK_OFF = 1_000_000L;
-    private static final ImmutableReason SIN_BIN = ImmutableReason.builder().code("SB1")
-            .reason("Sin bin").type(ReasonType.YELLOW).isSinBin(true).build();
-
     private final MatchManager manager = MatchManager.getInstance();
     private Store<AppState> store;
     private long time = KICK_OFF;
 
     @Before
     public void kickOff() {
-        MatchDataStorage.getInstance().clear();
-        ConfigDataStorage.getInstance().clear();
-        store = Store.create(new CombinedReducer(), new AppState());
-        store.dispatch(Actions.from(SetDataAction.class).setData(MatchDataStorage.getInstance().current()
-                .withSinBinSystem(SinBinSystem.SYSTEM_A), ConfigDataStorage.getInstance().current()));
-        store.dispatch(Actions.from(TeamTappedAction.class).teamTapped(SelectedTeam.HOME));
-        store.dispatch(Actions.from(HalfStartAction.class).halfStart(KICK_OFF));
+        store = Host.kickedOff(KICK_OFF);
     }
 
     @Test
@@ -71,7 +56,7 @@ public class MatchManagerTest {
         card(3, yellow(), false);
         assertEquals(PlayerCardStatus.RED, status(3).type);
 
-        card(4, SIN_BIN, true);
+        card(4, Host.SIN_BIN, true);
         assertTrue(status(4).isCurrentlySinBinned());
         assertFalse(status(4).hasCaution());
         assertFalse(status(4).isPermanentlySinBinned(SinBinSystem.SYSTEM_A));
@@ -80,11 +65,11 @@ public class MatchManagerTest {
         assertTrue(status(4).isBlockSubstitution(SinBinSystem.SYSTEM_A));
         assertEquals(PlayerCardStatus.YELLOW, status(4).type);
 
-        card(9, SIN_BIN, true);
+        card(9, Host.SIN_BIN, true);
         endSinBin(9);
         assertFalse(status(9).isCurrentlySinBinned());
         assertFalse(status(9).isPermanentlySinBinned(SinBinSystem.SYSTEM_A));
-        card(9, SIN_BIN, true);
+        card(9, Host.SIN_BIN, true);
         assertFalse(status(9).isPermanentlySinBinned(SinBinSystem.SYSTEM_A));
         endSinBin(9);
         assertTrue(status(9).isPermanentlySinBinned(SinBinSystem.SYSTEM_A));
@@ -93,10 +78,10 @@ public class MatchManagerTest {
 
     @Test
     public void systemBMakesACautionAfterTwoSinBinsPermanent() {
-        card(10, SIN_BIN, true);
+        card(10, Host.SIN_BIN, true);
         endSinBin(10);
         card(10, yellow(), false);
-        card(10, SIN_BIN, true);
+        card(10, Host.SIN_BIN, true);
         endSinBin(10);
 
         assertTrue(status(10).isPermanentlySinBinned(SinBinSystem.SYSTEM_B));
@@ -108,8 +93,8 @@ public class MatchManagerTest {
     @Test
     public void playerListsFilterByModeAndCardStatus() {
         card(3, red(), false);
-        card(4, SIN_BIN, true);
-        card(9, SIN_BIN, true);
+        card(4, Host.SIN_BIN, true);
+        card(9, Host.SIN_BIN, true);
         card(9, yellow(), false);
 
         List<Integer> goal = numbers(manager.allInPlayPlayers(match(), home(), PlayerPickerMode.GOAL));
@@ -158,7 +143,7 @@ public class MatchManagerTest {
     public void cardSummariesListNumbersWithSinBinMarks() {
         assertEquals("None", manager.playerYellowCardSummary(match(), home()));
         card(28, yellow(), false);
-        card(13, SIN_BIN, true);
+        card(13, Host.SIN_BIN, true);
         card(27, red(), false);
         card(1000, yellow(), false);
 

@@ -6,17 +6,12 @@ import co.alrotor.domain.models.MatchWrapper;
 import co.alrotor.domain.models.TransferConfirmation;
 import co.alrotor.mapper.GsonMapper;
 import co.alrotor.service.WearListenerService;
-import co.alrotor.storage.ConfigDataStorage;
-import co.alrotor.storage.HeartRateDataStorage;
 import co.alrotor.storage.LocationDataStorage;
-import co.alrotor.storage.MatchDataStorage;
 import co.alrotor.sync.AlrotorMessage;
 
 import com.google.android.gms.wearable.MessageEvent;
 import com.google.gson.Gson;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,18 +37,6 @@ import static org.junit.Assert.assertTrue;
 public class PhoneSyncTest {
 
     private final Gson gson = GsonMapper.getInstance().getGsonMapper();
-
-    /** The storages are process-wide singletons: each test starts them anew, as a new process would. */
-    @Before
-    @After
-    public void freshProcess() throws Exception {
-        for (Class<?> storage : new Class<?>[]{LocationDataStorage.class, HeartRateDataStorage.class,
-                MatchDataStorage.class, ConfigDataStorage.class}) {
-            java.lang.reflect.Field instance = storage.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-    }
 
     @Test
     public void matchDataFromThePhoneReplacesTheMatchAndIsConfirmed() {

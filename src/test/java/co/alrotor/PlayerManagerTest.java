@@ -6,18 +6,11 @@ import co.alrotor.domain.models.ImmutableReason;
 import co.alrotor.domain.models.ImmutableTeam;
 import co.alrotor.domain.models.enums.ReasonType;
 import co.alrotor.domain.models.enums.SelectedTeam;
-import co.alrotor.domain.models.enums.SinBinSystem;
 import co.alrotor.manager.ConfigManager;
 import co.alrotor.manager.MatchManager;
 import co.alrotor.manager.PlayerManager;
-import co.alrotor.storage.ConfigDataStorage;
-import co.alrotor.storage.MatchDataStorage;
-import co.alrotor.store.actions.HalfStartAction;
 import co.alrotor.store.actions.RecordIncidentAction;
-import co.alrotor.store.actions.SetDataAction;
 import co.alrotor.store.actions.SinBinEndAction;
-import co.alrotor.store.actions.TeamTappedAction;
-import co.alrotor.store.reducers.CombinedReducer;
 
 import com.yheriatovych.reductor.Actions;
 import com.yheriatovych.reductor.Store;
@@ -35,29 +28,20 @@ import static org.junit.Assert.assertEquals;
 @Config(qualifiers = "w227dp-h227dp-round")
 public class PlayerManagerTest {
 
-    private static final ImmutableReason SIN_BIN = ImmutableReason.builder().code("SB1")
-            .reason("Sin bin").type(ReasonType.YELLOW).isSinBin(true).build();
-
     private final PlayerManager manager = PlayerManager.getInstance();
     private Store<AppState> store;
     private long time = 1_000_000L;
 
     @Before
     public void kickOff() {
-        MatchDataStorage.getInstance().clear();
-        ConfigDataStorage.getInstance().clear();
-        store = Store.create(new CombinedReducer(), new AppState());
-        store.dispatch(Actions.from(SetDataAction.class).setData(MatchDataStorage.getInstance().current()
-                .withSinBinSystem(SinBinSystem.SYSTEM_A), ConfigDataStorage.getInstance().current()));
-        store.dispatch(Actions.from(TeamTappedAction.class).teamTapped(SelectedTeam.HOME));
-        store.dispatch(Actions.from(HalfStartAction.class).halfStart(time));
+        store = Host.kickedOff(time);
     }
 
     @Test
     public void pickerStringMarksTheCardStatus() {
         card(4, code(ReasonType.YELLOW), false);
-        card(9, SIN_BIN, true);
-        card(10, SIN_BIN, true);
+        card(9, Host.SIN_BIN, true);
+        card(10, Host.SIN_BIN, true);
         store.dispatch(Actions.from(SinBinEndAction.class).sinBinEnd(player(10), SelectedTeam.HOME, time += 10));
         card(10, code(ReasonType.YELLOW), false);
         card(13, code(ReasonType.RED), false);

@@ -14,18 +14,12 @@ import android.os.BatteryManager;
 import co.alrotor.activity.MatchActivity;
 import co.alrotor.domain.models.CompleteMatchWrapper;
 import co.alrotor.mapper.GsonMapper;
-import co.alrotor.storage.ConfigDataStorage;
-import co.alrotor.storage.HeartRateDataStorage;
-import co.alrotor.storage.LocationDataStorage;
-import co.alrotor.storage.MatchDataStorage;
 import co.alrotor.store.actions.HalfEndAction;
 import co.alrotor.store.actions.ResetMatchAction;
 import co.alrotor.store.actions.SetDataAction;
 
 import com.yheriatovych.reductor.Actions;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,18 +52,6 @@ public class TrackingTest {
 
     private Alrotor app;
     private Sensor heartRateSensor;
-
-    /** The storages are process-wide singletons: each test starts them anew, as a new process would. */
-    @Before
-    @After
-    public void freshProcess() throws Exception {
-        for (Class<?> storage : new Class<?>[]{LocationDataStorage.class, HeartRateDataStorage.class,
-                MatchDataStorage.class, ConfigDataStorage.class}) {
-            java.lang.reflect.Field instance = storage.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-    }
 
     @Test
     public void aPlayedHalfRecordsLocationAndHeartRateForTheUpload() throws Exception {

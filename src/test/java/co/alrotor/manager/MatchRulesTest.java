@@ -26,7 +26,6 @@ import co.alrotor.store.actions.TeamTappedAction;
 
 import com.yheriatovych.reductor.Actions;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,16 +57,7 @@ public class MatchRulesTest {
 
     @Before
     public void startFromTheBuiltInMatch() {
-        MatchDataStorage.getInstance().clear();
-        ConfigDataStorage.getInstance().clear();
         setData(MatchDataStorage.getInstance().current(), ConfigDataStorage.getInstance().current());
-    }
-
-    @After
-    public void stopTheClock() {
-        TimerManager.getInstance().reset();
-        MatchDataStorage.getInstance().clear();
-        ConfigDataStorage.getInstance().clear();
     }
 
     @Test
