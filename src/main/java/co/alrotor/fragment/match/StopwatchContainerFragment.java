@@ -475,14 +475,14 @@ public class StopwatchContainerFragment extends Fragment implements
             timersInitialValues.put(secondaryTimerType, 0L);
         }
 
-        // Only the left type controls the combined left/right row, so a right timer without a left
-        // one stays hidden.
+        // Either side type shows the combined left/right row.
         if (leftTimerType != null) {
             leftRightTimerLayout.setVisibility(View.VISIBLE);
             timersInitialValues.put(leftTimerType, 0L);
         }
 
         if (rightTimerType != null) {
+            leftRightTimerLayout.setVisibility(View.VISIBLE);
             timersInitialValues.put(rightTimerType, 0L);
         }
 
