@@ -137,6 +137,19 @@ public class MatchClockTest {
     }
 
     @Test
+    public void aRightTimerAloneShowsItsRow() {
+        launch();
+        ImmutableConfig config = state().config;
+        setData(state().match, config.withLayoutPreferences(config.getLayoutPreferences()
+                .withRight(TimerType.ELAPSED)));
+        kickOff(R.id.tv_home_score);
+
+        play(Duration.ofMinutes(1));
+        assertTrue(shown(R.id.right_timer_holder));
+        assertEquals(60, seconds(R.id.right_timer_holder), 1);
+    }
+
+    @Test
     public void tappingTheStopwatchTogglesAdditionalTime() {
         launch();
         kickOff(R.id.tv_home_score);
