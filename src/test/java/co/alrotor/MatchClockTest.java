@@ -23,7 +23,6 @@ import co.alrotor.activity.MenuActivity;
 import co.alrotor.activity.RecordPenaltyActivity;
 import co.alrotor.domain.models.ImmutableConfig;
 import co.alrotor.domain.models.ImmutableMatch;
-import co.alrotor.domain.models.MatchEvent;
 import co.alrotor.domain.models.enums.SelectedTeam;
 import co.alrotor.domain.models.enums.TimerType;
 import co.alrotor.domain.models.enums.WatchFace;
@@ -486,16 +485,11 @@ public class MatchClockTest {
     }
 
     private static ImmutableHalfEvent halfEvent(int index) {
-        for (MatchEvent event : state().match.getMatchEvents().values()) {
-            if (event instanceof ImmutableHalfEvent && ((ImmutableHalfEvent) event).getIndex() == index) {
-                return (ImmutableHalfEvent) event;
-            }
-        }
-        return null;
+        return MatchManager.getInstance().halfEvent(state().match, index);
     }
 
     private static ImmutableHalfEvent currentHalfEvent() {
-        return halfEvent(state().match.getCurrentHalf());
+        return MatchManager.getInstance().currentHalfEvent(state().match);
     }
 
     private String text(int id) {

@@ -5,7 +5,6 @@ import co.alrotor.Host;
 import co.alrotor.domain.models.ImmutableConfig;
 import co.alrotor.domain.models.ImmutableHalf;
 import co.alrotor.domain.models.ImmutableMatch;
-import co.alrotor.domain.models.MatchEvent;
 import co.alrotor.domain.models.PenaltiesScore;
 import co.alrotor.domain.models.enums.HalfBarState;
 import co.alrotor.domain.models.enums.SelectedTeam;
@@ -316,11 +315,6 @@ public class MatchRulesTest {
     }
 
     private static ImmutableHalfEvent halfEvent(int index) {
-        for (MatchEvent event : state().match.getMatchEvents().values()) {
-            if (event instanceof ImmutableHalfEvent && ((ImmutableHalfEvent) event).getIndex() == index) {
-                return (ImmutableHalfEvent) event;
-            }
-        }
-        return null;
+        return MatchManager.getInstance().halfEvent(state().match, index);
     }
 }
