@@ -44,7 +44,7 @@ public class BackgroundServiceTest {
     @Test
     public void aHalfRunsTheServiceInTheForegroundAndBuzzesInTheBackground() {
         MatchActivity activity = launch();
-        kickOff(activity);
+        Host.kickOff(activity);
         long before = System.currentTimeMillis();
         deliverStart();
         long after = System.currentTimeMillis();
@@ -70,7 +70,7 @@ public class BackgroundServiceTest {
 
     @Test
     public void halfTimeRunsTheServiceUnderItsOwnName() {
-        kickOff(launch());
+        Host.kickOff(launch());
         deliverStart();
 
         Host.app().getStore().dispatch(Actions.from(HalfEndAction.class).halfEnd(System.currentTimeMillis()));
@@ -89,7 +89,7 @@ public class BackgroundServiceTest {
         assertFalse(shadowOf(vibrator()).isVibrating());
 
         screen.resume();
-        kickOff(activity);
+        Host.kickOff(activity);
         alarm();
         assertFalse(shadowOf(vibrator()).isVibrating());
     }
@@ -105,11 +105,6 @@ public class BackgroundServiceTest {
         return screen.get();
     }
 
-    private static void kickOff(MatchActivity activity) {
-        activity.findViewById(R.id.home_score).performClick();
-        activity.findViewById(R.id.kick_off).performClick();
-        Host.idle();
-    }
 
     private static void alarm() {
         Host.app().getStore().dispatch(Actions.from(HalfEndAlarmAction.class).halfEndAlarm());

@@ -40,7 +40,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Instant;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -102,7 +101,7 @@ public class CloudTest {
         AccessCloudMatchesActivity list = Robolectric.buildActivity(AccessCloudMatchesActivity.class,
                 next(menu, AccessCloudMatchesActivity.class)).setup().get();
         LinearLayout buttons = list.findViewById(R.id.scroll_view_match_log);
-        waitFor(() -> buttons.getChildCount() == 2);
+        Host.waitFor(5_000, () -> buttons.getChildCount() == 2);
 
         Button first = (Button) buttons.getChildAt(0);
         long kickOff = Instant.parse("2024-05-18T14:00:00.000Z").toEpochMilli();
@@ -113,7 +112,7 @@ public class CloudTest {
                 .startsWith("Northgate United v Southbank FC\n"));
 
         first.performClick();
-        waitFor(list::isFinishing);
+        Host.waitFor(5_000, list::isFinishing);
         AppState state = Host.app().getStore().getState();
         assertEquals("cm-1001", state.match.getMatchId());
         assertEquals("Riverside Rovers", state.match.getTeams().get(0).getTeamName());
@@ -133,7 +132,7 @@ public class CloudTest {
 
         endMatch(activity, "cm-1001_2");
 
-        waitFor(flash::isShown);
+        Host.waitFor(5_000, flash::isShown);
         assertEquals(activity.getString(R.string.upload_successful), flash.getText().toString());
         JsonObject uploaded = JsonParser.parseString(server.uploaded("cm-1001")).getAsJsonObject();
         assertEquals("cm-1001_2", uploaded.getAsJsonObject("match").get("matchId").getAsString());
@@ -152,7 +151,7 @@ public class CloudTest {
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         menu.findViewById(R.id.matches_parent).performClick();
         next(menu, AccessCloudMatchesActivity.class);
-        waitFor(() -> app.getAuthTokenCreation() >= now);
+        Host.waitFor(5_000, () -> app.getAuthTokenCreation() >= now);
         assertEquals(CloudServer.TOKEN_LIFETIME, app.getAuthTokenExpiry() - app.getAuthTokenCreation());
         assertEquals(token, app.getAuthToken());
 
@@ -174,7 +173,7 @@ public class CloudTest {
         for (int i = 0; i < CloudServer.MAX_LIVE_CODES; i++) {
             PairWithPhoneActivity pairing = i == 0 ? first
                     : Robolectric.buildActivity(PairWithPhoneActivity.class, intent).setup().get();
-            waitFor(() -> pairing.findViewById(R.id.code).isShown());
+            Host.waitFor(5_000, () -> pairing.findViewById(R.id.code).isShown());
         }
         PairWithPhoneActivity refused = Robolectric.buildActivity(PairWithPhoneActivity.class, intent).setup().get();
         assertFlash(refused, R.string.too_many_requests);
@@ -207,7 +206,7 @@ public class CloudTest {
         pair(new Intent(app, PairWithPhoneActivity.class));
         list = Robolectric.buildActivity(AccessCloudMatchesActivity.class).setup().get();
         TextView noMatches = list.findViewById(R.id.no_elements_text);
-        waitFor(noMatches::isShown);
+        Host.waitFor(5_000, noMatches::isShown);
         assertEquals(list.getString(R.string.no_matches_label), noMatches.getText().toString());
     }
 
@@ -229,7 +228,7 @@ public class CloudTest {
     private static PairWithPhoneActivity pair(Intent intent) throws InterruptedException {
         PairWithPhoneActivity activity = Robolectric.buildActivity(PairWithPhoneActivity.class, intent).setup().get();
         TextView code = activity.findViewById(R.id.code);
-        waitFor(code::isShown);
+        Host.waitFor(5_000, code::isShown);
         assertTrue(code.getText().toString(), code.getText().toString().matches("\\d\\d \\d\\d \\d\\d \\d\\d"));
         activity.findViewById(R.id.done).performClick();
         assertFlash(activity, R.string.you_are_paired);
@@ -266,16 +265,8 @@ public class CloudTest {
 
     private static void assertFlash(FragmentActivity activity, int message) throws InterruptedException {
         TextView flash = activity.findViewById(R.id.flash_text);
-        waitFor(flash::isShown);
+        Host.waitFor(5_000, flash::isShown);
         assertEquals(activity.getString(message), flash.getText().toString());
     }
 
-    /** OkHttp answers on its own threads; idles the main looper until the condition holds (5 s at most). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            Host.idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 }

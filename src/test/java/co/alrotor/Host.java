@@ -29,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -77,6 +80,26 @@ public final class Host {
         store.dispatch(Actions.from(TeamTappedAction.class).teamTapped(SelectedTeam.HOME));
         store.dispatch(Actions.from(HalfStartAction.class).halfStart(time));
         return store;
+    }
+
+    /** Taps the home team, then Kick Off on the match page. */
+    public static void kickOff(MatchActivity activity) {
+        activity.findViewById(R.id.home_score).performClick();
+        activity.findViewById(R.id.kick_off).performClick();
+        idle();
+    }
+
+    /**
+     * Waits for what the app's own threads (OkHttp, java.util.Timer) do on real time: idles the main
+     * looper until the condition holds, for the given milliseconds at most.
+     */
+    public static void waitFor(long millis, BooleanSupplier condition) throws InterruptedException {
+        for (long waited = 0; waited < millis && !condition.getAsBoolean(); waited += 10) {
+            Thread.sleep(10);
+            idle();
+        }
+        idle();
+        assertTrue(condition.getAsBoolean());
     }
 
     public static void idle() {

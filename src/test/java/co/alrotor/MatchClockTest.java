@@ -179,7 +179,7 @@ public class MatchClockTest {
         assertArrayEquals(new long[]{0, 100, 100, 100}, shadowOf(vibrator).getPattern());
 
         // The alarm's repeat runs on TimerManager's own java.util.Timer, in real time.
-        waitFor(() -> !state().flashMessages.isEmpty());
+        Host.waitFor(10_000, () -> !state().flashMessages.isEmpty());
         Intent flash = nextStarted(FlashMessageActivity.class);
         assertNotNull(flash);
         FlashMessageActivity flashActivity = Robolectric.buildActivity(FlashMessageActivity.class, flash).setup().get();
@@ -389,7 +389,7 @@ public class MatchClockTest {
         assertEquals(9 * 60, seconds(R.id.main_timer_holder), 1);
         // The half bar is drawn by TimerManager's java.util.Timer, in real time.
         ProgressBar bar = activity.findViewById(R.id.progress_bar);
-        waitFor(() -> bar.getProgress() == 20);
+        Host.waitFor(10_000, () -> bar.getProgress() == 20);
         play(Duration.ofMinutes(1));
         assertEquals(10 * 60, seconds(R.id.main_timer_holder), 1);
     }
@@ -471,14 +471,6 @@ public class MatchClockTest {
         return null;
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            Host.idle();
-        }
-        Host.idle();
-        assertTrue(condition.getAsBoolean());
-    }
 
     private static AppState state() {
         return Host.app().getStore().getState();

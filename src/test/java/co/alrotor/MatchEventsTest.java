@@ -320,10 +320,7 @@ public class MatchEventsTest {
         assertEquals(View.GONE, flash.findViewById(R.id.line2).getVisibility());
         assertEquals(R.mipmap.yellowcard, image(flash));
         // The auto-hide timer is a java.util.Timer on its own thread, so it runs on real time.
-        for (int i = 0; i < 200 && state().flashMessages.size() == 2; i++) {
-            Thread.sleep(50);
-        }
-        Host.idle();
+        Host.waitFor(10_000, () -> state().flashMessages.size() != 2);
         assertEquals(R.mipmap.secondyellow, image(flash));
         assertEquals("Tap to confirm", text(flash, R.id.line2));
         Vibrator vibrator = flash.getSystemService(Vibrator.class);

@@ -94,9 +94,7 @@ public class PhoneSyncTest {
 
     private static ImmutableMatch kickOff() {
         MatchActivity activity = Host.launch().get();
-        activity.findViewById(R.id.home_score).performClick();
-        activity.findViewById(R.id.kick_off).performClick();
-        Host.idle();
+        Host.kickOff(activity);
         return Host.app().getStore().getState().match;
     }
 

@@ -56,7 +56,7 @@ public class TrackingTest {
     @Test
     public void aPlayedHalfRecordsLocationAndHeartRateForTheUpload() throws Exception {
         MatchActivity activity = launchGranted();
-        kickOff(activity);
+        Host.kickOff(activity);
 
         fix();
         long before = System.currentTimeMillis();
@@ -77,7 +77,7 @@ public class TrackingTest {
 
     @Test
     public void halfEndStopsTrackingAndResetClearsTheRecords() throws Exception {
-        kickOff(launchGranted());
+        Host.kickOff(launchGranted());
         fix();
         beat(80);
 
@@ -98,7 +98,7 @@ public class TrackingTest {
         watch(true, true);
         grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BODY_SENSORS);
         ActivityController<MatchActivity> first = Host.launch();
-        kickOff(first.get());
+        Host.kickOff(first.get());
         first.pause().stop().destroy();
         assertEquals(0, shadowOf(locationManager()).getLocationUpdateListeners().size());
 
@@ -114,7 +114,7 @@ public class TrackingTest {
         AppState state = app.getStore().getState();
         app.getStore().dispatch(Actions.from(SetDataAction.class)
                 .setData(state.match, state.config.withIsDisableGPS(true)));
-        kickOff(activity);
+        Host.kickOff(activity);
 
         assertEquals(0, shadowOf(locationManager()).getLocationUpdateListeners().size());
         assertEquals(1, shadowOf(sensorManager()).getListeners().size());
@@ -132,7 +132,7 @@ public class TrackingTest {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         Host.idle();
-        kickOff(activity);
+        Host.kickOff(activity);
 
         assertEquals(1, shadowOf(locationManager()).getLocationUpdateListeners().size());
         assertEquals(0, shadowOf(sensorManager()).getListeners().size());
@@ -149,7 +149,7 @@ public class TrackingTest {
 
     @Test
     public void batteryBelowFifteenStopsLocationAndHeartRate() {
-        kickOff(launchGranted());
+        Host.kickOff(launchGranted());
 
         battery(15);
         assertEquals(1, shadowOf(locationManager()).getLocationUpdateListeners().size());
@@ -183,11 +183,6 @@ public class TrackingTest {
         return Host.launch().get();
     }
 
-    private static void kickOff(MatchActivity activity) {
-        activity.findViewById(R.id.home_score).performClick();
-        activity.findViewById(R.id.kick_off).performClick();
-        Host.idle();
-    }
 
     private void fix() {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
