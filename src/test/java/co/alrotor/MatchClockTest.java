@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -342,17 +343,29 @@ public class MatchClockTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theConfiguredWatchFacePlacesTheTimers() {
         launch();
         kickOff(R.id.tv_home_score);
         assertNotNull(activity.findViewById(R.id.bottom_placeholder).findViewById(R.id.main_timer_holder));
         assertTrue(shown(R.id.progress_bar));
 
-        setData(state().match, state().config.withWatchFace(WatchFace.BIG_TIMERS));
+        ImmutableConfig config = state().config;
+        setData(state().match, config.withWatchFace(WatchFace.BIG_TIMERS).withLayoutPreferences(config
+                .getLayoutPreferences().withMain(TimerType.COUNTDOWN).withSecondary(TimerType.ELAPSED)
+                .withLeft(TimerType.ADDITIONAL).withRight(TimerType.COUNTUP)));
         TextView main = activity.findViewById(R.id.top_placeholder).findViewById(R.id.main_timer_holder);
         assertNotNull(main);
         assertEquals(activity.getColor(R.color.alrotor_green), main.getCurrentTextColor());
         assertNull(activity.findViewById(R.id.progress_bar));
+        assertTrue(shown(R.id.secondary_timer_holder) && shown(R.id.right_timer_holder) && shown(R.id.sinbin_timer_layout));
+
+        // Below all four timers and the empty sin-bin row, the score still fits on the round screen.
+        TextView score = activity.findViewById(R.id.bottom_placeholder).findViewById(R.id.home_score);
+        int[] at = new int[2];
+        score.getLocationInWindow(at);
+        assertTrue(score.getHeight() >= score.getLineHeight());
+        assertTrue(at[1] >= 0 && at[1] + score.getHeight() <= activity.getWindow().getDecorView().getHeight());
     }
 
     @Test
