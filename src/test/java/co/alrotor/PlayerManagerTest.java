@@ -56,7 +56,7 @@ public class PlayerManagerTest {
     @Test
     public void officialsAreNamedByTheirRole() {
         assertEquals("Manager", manager.playerDetailsString(player(1000), false));
-        assertEquals("Assistant manager. Assistant Manager", manager.playerDetailsString(player(1001), false));
+        assertEquals("Assistant Manager", manager.playerDetailsString(player(1001), false));
         assertEquals("Assistant Manager", manager.playerDetailsString(player(1001), true));
         assertEquals("27. Christensen ", manager.playerDetailsString(player(27), true));
         assertEquals("27SB", manager.numberString(player(27), 1));
