@@ -24,13 +24,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app in its host, Robolectric, against the stand-in of the cloud server (stubs/cloud)
- * with the paired phone an iPhone, so the cloud jobs are offered: creates Alrotor, launches the
- * manifest's launcher activity and saves the watch screen to target/screenshot.png. Run by the
- * README's start command; its name keeps it out of the test suite.
+ * with the paired phone an iPhone, so the cloud jobs are offered: creates the app's own Alrotor (not
+ * the tests' HostApplication), launches the manifest's launcher activity and saves the watch screen
+ * to target/screenshot.png. Run by the README's start command; its name keeps it out of the test
+ * suite.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w227dp-h227dp-round")
+@Config(application = Alrotor.class, qualifiers = "w227dp-h227dp-round")
 public class Start {
 
     @Test
