@@ -55,6 +55,8 @@ public class BackgroundServiceTest {
                 notification.extras.getString(Notification.EXTRA_TITLE));
         assertTrue(notification.extras.getBoolean(Notification.EXTRA_SHOW_CHRONOMETER));
         assertTrue(notification.when >= kickOff && notification.when <= kickOff + after - before);
+        assertTrue(shadowOf(notification.deleteIntent).isImmutable());
+        assertEquals(activity.getPackageName(), shadowOf(notification.deleteIntent).getSavedIntent().getPackage());
 
         screen.pause();
         alarm();
@@ -91,6 +93,12 @@ public class BackgroundServiceTest {
         screen.resume();
         Host.kickOff(activity);
         alarm();
+        assertFalse(shadowOf(vibrator()).isVibrating());
+
+        screen.pause();
+        alarm();
+        assertTrue(shadowOf(vibrator()).isVibrating());
+        background.destroy();
         assertFalse(shadowOf(vibrator()).isVibrating());
     }
 

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.text.format.DateUtils;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,6 +17,8 @@ import co.alrotor.activity.AccessCloudMatchesActivity;
 import co.alrotor.activity.MatchActivity;
 import co.alrotor.activity.MenuActivity;
 import co.alrotor.activity.PairWithPhoneActivity;
+import co.alrotor.request.OkHttpRequest;
+import co.alrotor.request.OkHttpRequestCallback;
 import co.alrotor.store.actions.HalfEndAction;
 import co.alrotor.store.actions.HalfStartAction;
 import co.alrotor.store.actions.SetDataAction;
@@ -33,12 +37,17 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.time.Instant;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
@@ -217,6 +226,70 @@ public class CloudTest {
         endMatch(activity, "cm-1001");
         assertFlash(activity, R.string.problem_try_again);
         assertNull(server.uploaded("cm-1001"));
+    }
+
+    @Test
+    public void anUploadAnsweredAfterTheMatchScreenIsGoneStillReportsItsOutcome() throws Exception {
+        Host.app().saveAuthToken("not-issued");
+        ActivityController<MatchActivity> screen = Host.launch();
+        TextView flash = screen.get().findViewById(R.id.flash_text);
+        // The server answers only once its lock is free, so the answer comes after the screen is gone.
+        synchronized (server) {
+            endMatch(screen.get(), "cm-1001");
+            screen.pause().stop().destroy();
+        }
+        Host.waitFor(5_000, () -> flash.getText().toString().equals(Host.app().getString(R.string.problem_try_again)));
+    }
+
+    @Test
+    public void eachRequestAnswersItsOwnCallback() throws Exception {
+        pair(new Intent(Host.app(), PairWithPhoneActivity.class));
+        String[] answers = new String[2];
+        OkHttpRequest request = new OkHttpRequest(Host.app());
+        request.doGetRequest("matches", answerTo(answers, 0));
+        request.doGetRequest("matches/cm-1002", answerTo(answers, 1));
+
+        Host.waitFor(5_000, () -> answers[0] != null && answers[1] != null);
+        assertTrue(answers[0], answers[0].startsWith("["));
+        assertTrue(answers[1], answers[1].startsWith("{"));
+    }
+
+    @Test
+    public void aCodeTimerLeftByAnEarlierAnswerIsCancelled() throws Exception {
+        ActivityController<PairWithPhoneActivity> pairing = Robolectric.buildActivity(PairWithPhoneActivity.class);
+        synchronized (server) {
+            pairing.setup().pause().resume();
+        }
+        // Both codes asked for are shown in turn, each starting its expiry timer.
+        TextView code = pairing.get().findViewById(R.id.code);
+        Set<String> shown = new HashSet<>();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (long waited = 0; shown.size() < 2 && waited < 5_000; waited += 10) {
+            Thread.sleep(10);
+            while (!looper.isIdle()) {
+                looper.runOneTask();
+                if (code.isShown()) shown.add(code.getText().toString());
+            }
+        }
+        assertEquals(2, shown.size());
+
+        pairing.pause();
+        looper.idleFor(Duration.ofMillis(CloudServer.CODE_LIFETIME + 60_000));
+        assertEquals(View.GONE, pairing.get().findViewById(R.id.progressBar).getVisibility());
+    }
+
+    private static OkHttpRequestCallback answerTo(String[] answers, int index) {
+        return new OkHttpRequestCallback() {
+            @Override
+            public void onResponse(String json) {
+                answers[index] = json;
+            }
+
+            @Override
+            public void onError(String error, int errorCode) {
+                answers[index] = error;
+            }
+        };
     }
 
     private void useServer(CloudServer cloud) {

@@ -81,7 +81,7 @@ public class EventReducersTest {
     }
 
     @Test
-    public void withoutASecondYellowCodeTheCautionIsNotKept() {
+    public void withoutASecondYellowCodeTheCautionIsKeptWithNoRed() {
         List<ImmutableReason> codes = new ArrayList<>();
         for (ImmutableReason code : store.getState().config.getMisconductCodes()) {
             if (code.isSecondYellow() == null || !code.isSecondYellow()) codes.add(code);
@@ -90,7 +90,8 @@ public class EventReducersTest {
         card(SelectedTeam.HOME, player(3), code(ReasonType.YELLOW, false), false, KICK_OFF + 10);
         card(SelectedTeam.HOME, player(3), code(ReasonType.YELLOW, false), false, KICK_OFF + 20);
 
-        assertNull(event(KICK_OFF + 20));
+        assertEquals(ReasonType.YELLOW, ((ImmutableIncidentEvent) event(KICK_OFF + 20)).getCard());
+        assertNull(event(KICK_OFF + 21));
     }
 
     @Test
@@ -167,6 +168,8 @@ public class EventReducersTest {
 
         store.dispatch(flash.flashMessage(first, FlashMessageType.ENQUEUE));
         store.dispatch(flash.flashMessage(null, FlashMessageType.CLEAR));
+        assertTrue(store.getState().flashMessages.isEmpty());
+        store.dispatch(flash.flashMessage(null, FlashMessageType.NEXT));
         assertTrue(store.getState().flashMessages.isEmpty());
     }
 

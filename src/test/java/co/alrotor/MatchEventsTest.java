@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -34,6 +35,7 @@ import co.alrotor.domain.models.ImmutableMatch;
 import co.alrotor.domain.models.ImmutablePlayer;
 import co.alrotor.domain.models.ImmutableReason;
 import co.alrotor.domain.models.MatchEvent;
+import co.alrotor.domain.models.enums.FlashMessageType;
 import co.alrotor.domain.models.enums.ReasonType;
 import co.alrotor.domain.models.enums.SelectedTeam;
 import co.alrotor.domain.models.enums.SinBinSystem;
@@ -41,6 +43,7 @@ import co.alrotor.domain.models.matchEvents.ImmutableGoalEvent;
 import co.alrotor.domain.models.matchEvents.ImmutableIncidentEvent;
 import co.alrotor.domain.models.matchEvents.ImmutableSubstitutionEvent;
 import co.alrotor.fragment.MiddleCompositeFragment;
+import co.alrotor.store.actions.FlashMessageAction;
 import co.alrotor.store.actions.RecordIncidentAction;
 import co.alrotor.store.actions.SetDataAction;
 
@@ -298,6 +301,7 @@ public class MatchEventsTest {
         assertEquals("Enter a player number", ShadowToast.getTextOfLatestToast());
         key(sub, "10");
         assertEquals("CHE - Bench", text(sub, R.id.tv_menu_title));
+        assertTrue(shadowOf(sub.getSystemService(InputMethodManager.class)).isSoftInputVisible());
         key(sub, "50");
 
         ImmutableSubstitutionEvent event = last(ImmutableSubstitutionEvent.class);
@@ -329,6 +333,18 @@ public class MatchEventsTest {
         flash.findViewById(R.id.summary_screen).performClick();
         assertTrue(state().flashMessages.isEmpty());
         assertTrue(flash.isFinishing());
+        assertFalse(shadowOf(vibrator).isVibrating());
+    }
+
+    @Test
+    public void aMessageLeftWithoutATapStopsVibratingWhenItsScreenCloses() {
+        Host.app().getStore().dispatch(Actions.from(FlashMessageAction.class).flashMessage(
+                new FlashMessage(null, null, null, null, "secondyellow", null, false, new int[4]), FlashMessageType.ENQUEUE));
+        ActivityController<FlashMessageActivity> flash = Robolectric.buildActivity(FlashMessageActivity.class).setup();
+        Vibrator vibrator = flash.get().getSystemService(Vibrator.class);
+        assertTrue(shadowOf(vibrator).isVibrating());
+
+        flash.pause().stop().destroy();
         assertFalse(shadowOf(vibrator).isVibrating());
     }
 

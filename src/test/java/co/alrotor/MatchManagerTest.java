@@ -15,6 +15,7 @@ import co.alrotor.manager.MatchManager;
 import co.alrotor.store.actions.RecordGoalAction;
 import co.alrotor.store.actions.RecordIncidentAction;
 import co.alrotor.store.actions.RecordSubstitutionAction;
+import co.alrotor.store.actions.SetDataAction;
 import co.alrotor.store.actions.SinBinEndAction;
 
 import com.yheriatovych.reductor.Actions;
@@ -111,6 +112,19 @@ public class MatchManagerTest {
         assertEquals(List.of(10, 13, 14, 21, 24, 27, 28, 30), off);
         assertEquals(List.of(1000, 1001, 1002, 1003),
                 numbers(manager.allTeamOfficials(match(), home(), PlayerPickerMode.YELLOW_CARD)));
+    }
+
+    @Test
+    public void aPlayerMarkedAsNoOfficialIsListedAsAPlayer() {
+        ImmutableTeam home = home().withPlayers(home().getPlayers().stream()
+                .map(p -> p.getNumber() == 10 ? p.withIsTeamOfficial(false) : p).collect(Collectors.toList()));
+        store.dispatch(Actions.from(SetDataAction.class).setData(match().withTeams(match().getTeams().stream()
+                .map(t -> t.getSide() == SelectedTeam.HOME ? home : t).collect(Collectors.toList())), store.getState().config));
+        card(10, yellow(), false);
+
+        assertTrue(numbers(manager.allInPlayPlayers(match(), home(), PlayerPickerMode.GOAL)).contains(10));
+        assertTrue(numbers(manager.fieldPlayers(match(), home(), PlayerPickerMode.SUBSTITUTE, true)).contains(10));
+        assertEquals("10", manager.playerYellowCardSummary(match(), home()));
     }
 
     @Test

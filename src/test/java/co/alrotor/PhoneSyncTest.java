@@ -1,5 +1,7 @@
 package co.alrotor;
 
+import android.content.Intent;
+
 import co.alrotor.activity.MatchActivity;
 import co.alrotor.domain.models.ImmutableMatch;
 import co.alrotor.domain.models.MatchWrapper;
@@ -26,6 +28,7 @@ import java.util.stream.Collectors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Sync with the phone over Wear messages. There are no Google Play services here, so the replies
@@ -59,6 +62,19 @@ public class PhoneSyncTest {
         TransferConfirmation confirmation = gson.fromJson(sent.get(0), TransferConfirmation.class);
         assertEquals("msg-1", confirmation.getConfirmation());
         assertEquals("4.4.3", confirmation.getAppVersion());
+        Intent delivered = shadowOf(Host.app()).getBroadcastIntents().stream()
+                .filter(intent -> Alrotor.ALROTOR_MESSAGE_RECEIVED.equals(intent.getAction())).findFirst().get();
+        assertEquals(Host.app().getPackageName(), delivered.getPackage());
+    }
+
+    @Test
+    public void aPullBeforeAnyMatchIsStillConfirmed() {
+        receive("/NewMessage", gson.toJson(message("pullDataFromWatch", "pull-0")));
+
+        List<String> sent = sent();
+        assertEquals(2, sent.size());
+        assertNull(gson.fromJson(sent.get(0), MatchWrapper.class).getMatch());
+        assertEquals("pull-0", gson.fromJson(sent.get(1), TransferConfirmation.class).getConfirmation());
     }
 
     @Test

@@ -17,8 +17,12 @@ import co.alrotor.mapper.GsonMapper;
 import co.alrotor.store.actions.HalfEndAction;
 import co.alrotor.store.actions.ResetMatchAction;
 import co.alrotor.store.actions.SetDataAction;
+import co.alrotor.store.actions.UIReadyAction;
+import co.alrotor.store.middleware.TrackingMiddleware;
+import co.alrotor.store.reducers.CombinedReducer;
 
 import com.yheriatovych.reductor.Actions;
+import com.yheriatovych.reductor.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,6 +110,15 @@ public class TrackingTest {
         fix();
         assertEquals(FIX_ROW, read("gps.csv"));
         assertEquals(1, shadowOf(sensorManager()).getListeners().size());
+    }
+
+    @Test
+    public void uiReadyBeforeAnyMatchStartsNoTracking() {
+        launchGranted();
+        Store<AppState> empty = Store.create(new CombinedReducer(), new AppState(), new TrackingMiddleware());
+        empty.dispatch(Actions.from(UIReadyAction.class).uiReady());
+
+        assertEquals(0, shadowOf(locationManager()).getLocationUpdateListeners().size());
     }
 
     @Test

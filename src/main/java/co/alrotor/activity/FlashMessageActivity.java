@@ -164,6 +164,10 @@ public class FlashMessageActivity extends FragmentActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A message left without a tap still vibrates: stop it as onClick would.
+        if (showing && !autoHide) {
+            mVib.cancel();
+        }
         if (subscribe != null) {
             subscribe.cancel();
         }
@@ -184,6 +188,8 @@ public class FlashMessageActivity extends FragmentActivity implements View.OnCli
             @Override
             public void run() {
                 showNext();
+                // Its one task has run, so the timer's thread ends.
+                timer.cancel();
             }
         };
         // TimerTask runs on the timer's own thread. The resulting store update is drawn through

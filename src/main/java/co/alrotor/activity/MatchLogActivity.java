@@ -169,7 +169,7 @@ public class MatchLogActivity extends FragmentActivity implements View.OnClickLi
                 appendEvent(appState.match, value);
             }
 
-            if (reverseOrder.size() == 0) noElementsText.setVisibility(View.VISIBLE);
+            noElementsText.setVisibility(reverseOrder.size() == 0 ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -246,6 +246,8 @@ public class PairWithPhoneActivity extends FragmentActivity implements View.OnCl
         }));
     }
     private void startTimeout(long timeInMillis) {
+        // A timer from an earlier code response is cancelled, not left running.
+        stopTimeout();
         // Only onFinish matters here. The one-second tick does nothing.
         expiryTimeout = new CountDownTimer(timeInMillis, 1000) {
             @Override

@@ -553,20 +553,20 @@ public class MatchManager {
             }
             case PENALTY_SHOT: {
                 // Team officials and permanently sin binned players can't take a penalty shot
-                return (player.isTeamOfficial() == null) && (!status.isPermanentlySinBinned(match.getSinBinSystem()));
+                return (player.isTeamOfficial() == null || !player.isTeamOfficial()) && (!status.isPermanentlySinBinned(match.getSinBinSystem()));
             }
             case SUBSTITUTE: {
                 // Team officials can't be substituted.
                 // On field players can't be subbed off while substitution is blocked or they're sin binned,
                 // bench players can't come on if they're permanently sin binned
                 if (isStarting) {
-                    return (player.isTeamOfficial() == null) && !(status.isBlockSubstitution(match.getSinBinSystem()) || status.isCurrentlySinBinned());
+                    return (player.isTeamOfficial() == null || !player.isTeamOfficial()) && !(status.isBlockSubstitution(match.getSinBinSystem()) || status.isCurrentlySinBinned());
                 } else {
-                    return (player.isTeamOfficial() == null) && (!status.isPermanentlySinBinned(match.getSinBinSystem()));
+                    return (player.isTeamOfficial() == null || !player.isTeamOfficial()) && (!status.isPermanentlySinBinned(match.getSinBinSystem()));
                 }
             }
             case GOAL: {
-                return (player.isTeamOfficial() == null) && !(status.isPermanentlySinBinned(match.getSinBinSystem()) || status.isCurrentlySinBinned());
+                return (player.isTeamOfficial() == null || !player.isTeamOfficial()) && !(status.isPermanentlySinBinned(match.getSinBinSystem()) || status.isCurrentlySinBinned());
             }
             // Modes not listed here offer no players.
             default: {
@@ -687,7 +687,7 @@ public class MatchManager {
         for (ImmutablePlayer player : players) {
             CardStatus currentStatus = cardStatus(match, player, team);
             // Team officials are left out of card summaries.
-            if (currentStatus.type == status && player.isTeamOfficial() == null) {
+            if (currentStatus.type == status && (player.isTeamOfficial() == null || !player.isTeamOfficial())) {
                 carded.add(new Pair<>(player, currentStatus));
             }
         }

@@ -15,7 +15,7 @@ public class ProgressBarManager {
     }
 
     public void setProgressComplete() {
-        mProgressBar.setProgress(100);
+        mProgressBar.setProgress(mProgressBar.getMax());
     }
 
     public void updateProgress(double secondsRemaining) {
@@ -24,6 +24,7 @@ public class ProgressBarManager {
     }
 
     public void setEndMillis(Long millis) {
-        mProgressBar.setMax(100);
+        // One step a second, as updateProgress takes seconds.
+        mProgressBar.setMax((int) (millis / 1000));
     }
 }

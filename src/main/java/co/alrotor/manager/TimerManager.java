@@ -493,14 +493,14 @@ public class TimerManager {
 
         // Start half bar timer
         if (half.isPlaying()){
-            this.halfBarTimer = new Timer();
+            final Timer halfBarTimer = new Timer();
+            this.halfBarTimer = halfBarTimer;
             // The first update runs at once, then every halfBarVibrationInterval, on a background
             // thread.
             this.halfBarTimer.scheduleAtFixedRate(new TimerTask() {
                 public void run() {
-                    // Reads the field when the task runs, so it cancels whichever timer is current
-                    // then.
-                    calculateHalfPercentage(TimerManager.this.halfBarTimer,
+                    // Cancels the timer it runs on, never a newer one or a cleared field.
+                    calculateHalfPercentage(halfBarTimer,
                             timerInterface,
                             half,
                             match);

@@ -71,15 +71,14 @@ public class OkHttpRequest {
                 .header("x-alrotor-watch-platform", "wearos")
                 .url(URL + urlPath)
                 .build();
-        // Only the most recent callback is kept; a response always goes to whichever callback was
-        // stored last.
+        // Each response goes to the callback of its own request, even with another one pending.
         this.callback = callback;
 
         // OkHttp runs these callbacks on its background thread, not the main thread.
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                OkHttpRequest.this.callback.onError(e.getMessage(), TIMEOUT_HTTP);
+                callback.onError(e.getMessage(), TIMEOUT_HTTP);
             }
 
             @Override
@@ -87,14 +86,15 @@ public class OkHttpRequest {
                 // Any non-2xx status goes to onError with the status message and code, e.g. 401
                 // when the token is rejected.
                 if (!response.isSuccessful()) {
-                    OkHttpRequest.this.callback.onError(response.message(), response.code());
+                    callback.onError(response.message(), response.code());
+                    response.close();
                 } else {
                     ResponseBody responseBody = response.body();
                     // When there is no body, neither callback method is invoked.
                     if (responseBody != null) {
                         // string() reads the whole body into memory and closes it.
                         String json = responseBody.string();
-                        OkHttpRequest.this.callback.onResponse(json);
+                        callback.onResponse(json);
                     }
                 }
             }
@@ -117,18 +117,19 @@ public class OkHttpRequest {
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                OkHttpRequest.this.callback.onError(e.getMessage(), TIMEOUT_HTTP);
+                callback.onError(e.getMessage(), TIMEOUT_HTTP);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
-                    OkHttpRequest.this.callback.onError(response.message(), response.code());
+                    callback.onError(response.message(), response.code());
+                    response.close();
                 } else {
                     ResponseBody responseBody = response.body();
                     if (responseBody != null) {
                         String responseString = responseBody.string();
-                        OkHttpRequest.this.callback.onResponse(responseString);
+                        callback.onResponse(responseString);
                     }
                 }
             }

@@ -93,6 +93,7 @@ public class BackgroundVibrationService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cancelVibration();
 
         stopForeground(true);
         stopSelf();

@@ -68,8 +68,8 @@ public class HeartRateService extends Service implements SensorEventListener {
         if (mSensorManager != null) {
             boolean sensorRegistered = mSensorManager.registerListener(this, mHeartRateSensor, SensorManager.SENSOR_DELAY_NORMAL);
 
-            // Mark service as running
-            isRunning = true;
+            // Mark service as running only when the sensor took the listener
+            isRunning = sensorRegistered;
 
             Log.d("Sensor Status:", " Sensor registered: " + (sensorRegistered ? "yes" : "no"));
         }

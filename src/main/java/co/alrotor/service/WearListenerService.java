@@ -21,6 +21,8 @@ public class WearListenerService extends WearableListenerService {
             // Receivers must register for this action and read the "message" extra.
             Intent intent = new Intent("AlrotorMessageReceived");
             intent.putExtra("message", message);
+            // Kept inside this app: only its own receiver gets the message.
+            intent.setPackage(getPackageName());
             sendBroadcast(intent);
         }
     }

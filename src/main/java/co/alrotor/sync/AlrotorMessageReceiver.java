@@ -93,7 +93,7 @@ public class AlrotorMessageReceiver extends BroadcastReceiver implements GoogleA
                     break;
                 case PULL_DATA:
                     sendMessage(gson.toJson(new MatchWrapper(match)));
-                    Stats stats = new Stats(match.getMatchId(), locationDataStorage.current(), heartRateDataStorage.current());
+                    Stats stats = new Stats(match == null ? null : match.getMatchId(), locationDataStorage.current(), heartRateDataStorage.current());
                     sendStats(stats);
                     break;
             }

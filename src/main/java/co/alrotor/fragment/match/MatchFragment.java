@@ -292,7 +292,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
         if (this.watchFacesFragment == null) {
             this.watchFacesFragment = WatchFacesFragment.newInstance();
             timerManager.init(this.watchFacesFragment, alrotor.getStore());
-            FragmentTransaction transaction = this.getFragmentManager().beginTransaction();
+            FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
             transaction.replace(R.id.watch_faces_fragment, this.watchFacesFragment);
             transaction.commit();
             middleFragment.setVisibility(View.GONE);
@@ -347,7 +347,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
         // Recreated when the previous instance is no longer added, as after removeScoreFragment.
         if (mScoreFragment == null || !mScoreFragment.isAdded()) {
             mScoreFragment = ScoreFragment.newInstance(R.layout.fragment_score);
-            FragmentTransaction transaction = this.getFragmentManager().beginTransaction();
+            FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
             transaction.replace(R.id.fragment_top_score, mScoreFragment);
             transaction.commit();
         }
@@ -358,7 +358,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
      * create a fresh one.
      */
     private void removeScoreFragment() {
-        FragmentTransaction transaction = this.getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
         if (mScoreFragment != null) {
             transaction.remove(mScoreFragment);
         }
@@ -398,7 +398,7 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
         if (mScorePenaltiesFragment == null || !mScorePenaltiesFragment.isAdded()) {
             removeScoreFragment();
             this.mScorePenaltiesFragment = ScorePenaltiesFragment.newInstance();
-            FragmentTransaction transaction = this.getFragmentManager().beginTransaction();
+            FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
             transaction.replace(R.id.fragment_top_score, this.mScorePenaltiesFragment);
             transaction.commit();
         }
@@ -527,12 +527,12 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onResponse(String response) {
                         // The result message touches views, so it is posted to the UI thread.
-                        mMatchActivity.runOnUiThread(new Thread(() -> triggerFlashMessage(getResources().getString(R.string.upload_successful), false)));
+                        mMatchActivity.runOnUiThread(new Thread(() -> triggerFlashMessage(mMatchActivity.getString(R.string.upload_successful), false)));
                     }
 
                     @Override
                     public void onError(String errorMsg, int errorCode) {
-                        mMatchActivity.runOnUiThread(new Thread(() -> triggerFlashMessage(getResources().getString(R.string.problem_try_again), false)));
+                        mMatchActivity.runOnUiThread(new Thread(() -> triggerFlashMessage(mMatchActivity.getString(R.string.problem_try_again), false)));
                     }
                 });
             }

@@ -105,7 +105,7 @@ public class WatchFacesFragment extends Fragment implements TimerInterface {
                 watchFacesManager.getBigTimerSize(), watchFacesManager.getSmallTimerSize(),
                 watchFacesManager.getBigTimerColor());
 
-            FragmentManager fragmentManager = getFragmentManager();
+            FragmentManager fragmentManager = getChildFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(watchFacesManager.getScorePosition(), mScoreFragment);
             fragmentTransaction.replace(watchFacesManager.getStopWatchPosition(), mStopwatchContainerFragment);

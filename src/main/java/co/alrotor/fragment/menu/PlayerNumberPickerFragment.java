@@ -69,8 +69,14 @@ public class PlayerNumberPickerFragment extends Fragment implements View.OnClick
         if (imm != null) {
             imm.restartInput(mPlayerNumber);
             // SHOW_FORCED keeps the keyboard up until it is hidden explicitly, which is why
-            // onPause calls hideKeyboard.
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.SHOW_IMPLICIT);
+            // onPause calls hideKeyboard. A toggle would hide the keyboard a previous prompt left
+            // up, so a field on screen shows it; before the view is attached only the toggle opens
+            // it.
+            if (mPlayerNumber.isAttachedToWindow()) {
+                imm.showSoftInput(mPlayerNumber, InputMethodManager.SHOW_FORCED);
+            } else {
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.SHOW_IMPLICIT);
+            }
         }
     }
 

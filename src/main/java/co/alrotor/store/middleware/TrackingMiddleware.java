@@ -56,7 +56,7 @@ public class TrackingMiddleware implements Middleware<AppState> {
                 case "UI_READY":
                     //NB: Fall through --> should follow same logic as half-start
                 case "HALF_START":
-                    if (match.getCurrentHalf() != null) {
+                    if (match != null && match.getCurrentHalf() != null) {
                         ImmutableHalf currentHalf = match.getHalves().get(match.getCurrentHalf());
                         ImmutableHalfEvent currentHalfEvent = matchManager.currentHalfEvent(match);
                         // A playing half gets full tracking and a non-playing half only the

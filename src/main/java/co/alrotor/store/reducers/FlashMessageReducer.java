@@ -26,7 +26,9 @@ public abstract class FlashMessageReducer implements Reducer<AppState> {
 
         switch (flashMessageType) {
             case NEXT:
-                newAppState.flashMessages.remove(0);
+                if (!newAppState.flashMessages.isEmpty()) {
+                    newAppState.flashMessages.remove(0);
+                }
                 break;
             case CLEAR:
                 // A new list is assigned rather than clearing the existing one.

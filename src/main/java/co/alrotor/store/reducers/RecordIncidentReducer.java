@@ -97,10 +97,11 @@ public abstract class RecordIncidentReducer implements Reducer<AppState> {
         // A second caution adds a red card one millisecond later
         if (ReasonType.YELLOW == reason.getType() && cardStatus.hasCaution() && !sinBin) {
                 ImmutableReason redInc = configManager.getSecondYellowCode(appState.config, reason.isTeamOfficial());
-                // Returning here leaves appState.match unchanged, so the yellow card added above
-                // is not kept either.
+                // Without a second-yellow code no red card follows, but the yellow card added
+                // above is kept.
                 if (redInc == null) {
                     System.out.println("No second yellow!!");
+                    appState.match = match;
                     return appState;
                 }
 

@@ -38,8 +38,8 @@ public class AlrotorNotification extends Notification {
         PendingIntent viewPendingIntent =
                 PendingIntent.getActivity(context, 0, viewIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Broadcast when the user dismisses the notification.
-        Intent intent = new Intent("notificationDeleted");
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        Intent intent = new Intent("notificationDeleted").setPackage(context.getPackageName());
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         // A negative elapsed time would put the start in the future and show a negative
         // chronometer.
         if (timestamp < 0) {

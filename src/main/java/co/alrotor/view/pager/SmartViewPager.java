@@ -24,8 +24,8 @@ public class SmartViewPager extends ViewPager {
             mIsLockOnHorizontalAxis = mGestureDetector.onTouchEvent(ev);
         }
 
-        // Only ACTION_UP releases the lock.
-        if (ev.getAction() == MotionEvent.ACTION_UP) {
+        // The gesture's end, ACTION_UP or ACTION_CANCEL, releases the lock.
+        if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             mIsLockOnHorizontalAxis = false;
         }
 
