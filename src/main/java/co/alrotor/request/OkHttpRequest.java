@@ -24,7 +24,6 @@ public class OkHttpRequest {
     private static final String TAG = "OkHttpRequest";
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private final OkHttpClient client;
-    private OkHttpRequestCallback callback;
     private Alrotor alrotor;
     private String version;
     /**
@@ -72,8 +71,6 @@ public class OkHttpRequest {
                 .url(URL + urlPath)
                 .build();
         // Each response goes to the callback of its own request, even with another one pending.
-        this.callback = callback;
-
         // OkHttp runs these callbacks on its background thread, not the main thread.
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
@@ -111,8 +108,6 @@ public class OkHttpRequest {
                 .url(URL + urlPath)
                 .post(body)
                 .build();
-
-        this.callback = callback;
 
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
