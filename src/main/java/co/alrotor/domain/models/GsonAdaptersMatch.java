@@ -117,8 +117,7 @@ public final class GsonAdaptersMatch implements TypeAdapterFactory {
 
     @Override
     public Match read(JsonReader in) throws IOException {
-      Match result = readMatch(in);
-      return result;
+      return readMatch(in);
     }
 
     private void writeMatch(JsonWriter out, Match instance) throws IOException {

@@ -54,8 +54,7 @@ public final class GsonAdaptersPlayer implements TypeAdapterFactory {
 
     @Override
     public Player read(JsonReader in) throws IOException {
-      Player result = readPlayer(in);
-      return result;
+      return readPlayer(in);
     }
 
     private void writePlayer(JsonWriter out, Player instance) throws IOException {

@@ -109,8 +109,7 @@ public final class GsonAdaptersSubstitutionEvent implements TypeAdapterFactory {
 
     private SubstitutionEvent readSubstitutionEvent(JsonReader in) throws IOException {
       // A JSON null becomes a null event instead of failing in beginObject.
-      JsonToken peek = in.peek();
-      if (peek == JsonToken.NULL) {
+      if (in.peek() == JsonToken.NULL) {
         in.nextNull();
         return null;
       }

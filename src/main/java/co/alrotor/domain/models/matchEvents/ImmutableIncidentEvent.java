@@ -572,13 +572,13 @@ public final class ImmutableIncidentEvent extends IncidentEvent
       public final ImmutableIncidentEvent.Builder from(MatchEvent instance) {
         requireNonNull(instance, "instance");
         from((Object) instance);
-        return (ImmutableIncidentEvent.Builder) this;
+        return this;
       }
 
       public final ImmutableIncidentEvent.Builder from(IncidentEvent instance) {
         requireNonNull(instance, "instance");
         from((Object) instance);
-        return (ImmutableIncidentEvent.Builder) this;
+        return this;
       }
 
       /**
@@ -625,37 +625,37 @@ public final class ImmutableIncidentEvent extends IncidentEvent
       public final ImmutableIncidentEvent.Builder team(ImmutableTeam team) {
         this.team = requireNonNull(team, "team");
         initBits &= ~INIT_BIT_TEAM;
-        return (ImmutableIncidentEvent.Builder) this;
+        return this;
       }
 
       public final ImmutableIncidentEvent.Builder player(ImmutablePlayer player) {
         this.player = requireNonNull(player, "player");
         initBits &= ~INIT_BIT_PLAYER;
-        return (ImmutableIncidentEvent.Builder) this;
+        return this;
       }
 
       public final ImmutableIncidentEvent.Builder reason(String reason) {
         this.reason = requireNonNull(reason, "reason");
         initBits &= ~INIT_BIT_REASON;
-        return (ImmutableIncidentEvent.Builder) this;
+        return this;
       }
 
       public final ImmutableIncidentEvent.Builder card(ReasonType card) {
         this.card = requireNonNull(card, "card");
         initBits &= ~INIT_BIT_CARD;
-        return (ImmutableIncidentEvent.Builder) this;
+        return this;
       }
 
       public final ImmutableIncidentEvent.Builder isDuringSinBin(boolean isDuringSinBin) {
         this.isDuringSinBin = isDuringSinBin;
         initBits &= ~INIT_BIT_IS_DURING_SIN_BIN;
-        return (ImmutableIncidentEvent.Builder) this;
+        return this;
       }
 
       public final ImmutableIncidentEvent.Builder isSinBin(boolean isSinBin) {
         this.isSinBin = isSinBin;
         initBits &= ~INIT_BIT_IS_SIN_BIN;
-        return (ImmutableIncidentEvent.Builder) this;
+        return this;
       }
 
       /**
@@ -665,43 +665,43 @@ public final class ImmutableIncidentEvent extends IncidentEvent
       public final ImmutableIncidentEvent.Builder playerEntersSinBinTimestamp(Long playerEntersSinBinTimestamp) {
         this.playerEntersSinBinTimestamp = playerEntersSinBinTimestamp;
         optBits |= OPT_BIT_PLAYER_ENTERS_SIN_BIN_TIMESTAMP;
-        return (ImmutableIncidentEvent.Builder) this;
+        return this;
       }
 
       public final ImmutableIncidentEvent.Builder playerLeavesSinBinTimestamp(Long playerLeavesSinBinTimestamp) {
         this.playerLeavesSinBinTimestamp = playerLeavesSinBinTimestamp;
         optBits |= OPT_BIT_PLAYER_LEAVES_SIN_BIN_TIMESTAMP;
-        return (ImmutableIncidentEvent.Builder) this;
+        return this;
       }
 
       public final ImmutableIncidentEvent.Builder sinBinInjuryTimeAccumulated(Long sinBinInjuryTimeAccumulated) {
         this.sinBinInjuryTimeAccumulated = sinBinInjuryTimeAccumulated;
         optBits |= OPT_BIT_SIN_BIN_INJURY_TIME_ACCUMULATED;
-        return (ImmutableIncidentEvent.Builder) this;
+        return this;
       }
 
       public final ImmutableIncidentEvent.Builder timestamp(long timestamp) {
         this.timestamp = timestamp;
         initBits &= ~INIT_BIT_TIMESTAMP;
-        return (ImmutableIncidentEvent.Builder) this;
+        return this;
       }
 
       public final ImmutableIncidentEvent.Builder eventName(EventName eventName) {
         this.eventName = requireNonNull(eventName, "eventName");
         initBits &= ~INIT_BIT_EVENT_NAME;
-        return (ImmutableIncidentEvent.Builder) this;
+        return this;
       }
 
       public final ImmutableIncidentEvent.Builder half(int half) {
         this.half = half;
         initBits &= ~INIT_BIT_HALF;
-        return (ImmutableIncidentEvent.Builder) this;
+        return this;
       }
 
       public final ImmutableIncidentEvent.Builder minuteOfPlay(int minuteOfPlay) {
         this.minuteOfPlay = minuteOfPlay;
         initBits &= ~INIT_BIT_MINUTE_OF_PLAY;
-        return (ImmutableIncidentEvent.Builder) this;
+        return this;
       }
 
       /**
