@@ -44,7 +44,7 @@ public class MiddleCompositeFragment extends Fragment {
 
         mOttoBus = alrotor.getOttoBus();
 
-        horizontalPager = (ViewPager) root.findViewById(R.id.fragment_composite_middle_pager);
+        horizontalPager = root.findViewById(R.id.fragment_composite_middle_pager);
         // Must run before setCurrentItem so the adapter and centralPageIndex are both set.
         populateHorizontalPager();
 

@@ -19,7 +19,7 @@ public class FlashMessageView extends LinearLayout implements View.OnClickListen
 
     public Button mConfirm;
     public Button mCancel;
-    public TextView mConfirmText;
+    public TextView mMessageText;
 
     private FlashMessageViewListener mListener;
 
@@ -36,10 +36,10 @@ public class FlashMessageView extends LinearLayout implements View.OnClickListen
     public FlashMessageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.flash_message, this);
-        mConfirm = (Button) findViewById(R.id.flash_ok);
-        mCancel = (Button) findViewById(R.id.flash_cancel);
-        mConfirmText = (TextView) findViewById(R.id.flash_text);
-        mConfirmText.setMovementMethod(new ScrollingMovementMethod());
+        mConfirm = findViewById(R.id.flash_ok);
+        mCancel = findViewById(R.id.flash_cancel);
+        mMessageText = findViewById(R.id.flash_text);
+        mMessageText.setMovementMethod(new ScrollingMovementMethod());
         mConfirm.setOnClickListener(this);
         mCancel.setOnClickListener(this);
     }
@@ -61,12 +61,12 @@ public class FlashMessageView extends LinearLayout implements View.OnClickListen
      * custom label.
      */
     public void setMessageText(String sendText) {
-        mConfirmText.setText(sendText);
+        mMessageText.setText(sendText);
         mConfirm.setText(getResources().getString(R.string.confirmation_ok));
     }
 
-    public void setConfirmText(String ressult) {
-        mConfirm.setText(ressult);
+    public void setConfirmText(String text) {
+        mConfirm.setText(text);
     }
 
     /**
@@ -76,8 +76,8 @@ public class FlashMessageView extends LinearLayout implements View.OnClickListen
         mCancel.setVisibility(state);
     }
 
-    public void setCancelText(String ressult) {
-        mCancel.setText(ressult);
+    public void setCancelText(String text) {
+        mCancel.setText(text);
     }
 
 }

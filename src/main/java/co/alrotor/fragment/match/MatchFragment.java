@@ -185,18 +185,18 @@ public class MatchFragment extends Fragment implements View.OnClickListener {
 
         mOttoBus = alrotor.getOttoBus();
 
-        mainLayout = (LinearLayout) mFragmentView.findViewById((R.id.match_fragment));
-        middleFragment = (LinearLayout) mFragmentView.findViewById((R.id.bottom_fragment));
-        topFragment = (LinearLayout) mFragmentView.findViewById((R.id.top_fragment));
-        mTickButton = (Button) mFragmentView.findViewById(R.id.kick_off);
-        mStartExtraPlayButton = (Button) mFragmentView.findViewById(R.id.start_extra_time);
-        buttonGroup = (LinearLayout) mFragmentView.findViewById(R.id.button_group);
-        progressBar = (ProgressBar) mFragmentView.findViewById(R.id.progressBar);
-        mEndLabel = (TextView) mFragmentView.findViewById(R.id.end_match);
-        mEndButton = (Button) mFragmentView.findViewById(R.id.end_match_button);
-        flashMessageView = (FlashMessageView) mFragmentView.findViewById(R.id.flash_message_view);
+        mainLayout = mFragmentView.findViewById(R.id.match_fragment);
+        middleFragment = mFragmentView.findViewById(R.id.bottom_fragment);
+        topFragment = mFragmentView.findViewById(R.id.top_fragment);
+        mTickButton = mFragmentView.findViewById(R.id.kick_off);
+        mStartExtraPlayButton = mFragmentView.findViewById(R.id.start_extra_time);
+        buttonGroup = mFragmentView.findViewById(R.id.button_group);
+        progressBar = mFragmentView.findViewById(R.id.progressBar);
+        mEndLabel = mFragmentView.findViewById(R.id.end_match);
+        mEndButton = mFragmentView.findViewById(R.id.end_match_button);
+        flashMessageView = mFragmentView.findViewById(R.id.flash_message_view);
 
-        halfName = (TextView) mFragmentView.findViewById(R.id.half_message);
+        halfName = mFragmentView.findViewById(R.id.half_message);
 
         return mFragmentView;
     }

@@ -89,7 +89,7 @@ public class ScoreFragment extends Fragment {
         addListeners();
         // Subscribe first, then draw the current state once, so the panel is filled straight away
         // rather than waiting for the next store change.
-        subscribe = alrotor.getStore().subscribe(mAppState -> this.update(mAppState));
+        subscribe = alrotor.getStore().subscribe(appState -> this.update(appState));
         update(alrotor.getStore().getState());
     }
 

@@ -83,7 +83,7 @@ public class ScorePenaltiesFragment extends Fragment {
         addListeners();
         // Subscribe first, then draw the current state once, so the panel is filled before the
         // next store change.
-        subscribe = alrotor.getStore().subscribe(mAppState -> this.update(mAppState));
+        subscribe = alrotor.getStore().subscribe(appState -> this.update(appState));
         update(alrotor.getStore().getState());
     }
 

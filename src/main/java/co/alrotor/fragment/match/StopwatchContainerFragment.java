@@ -334,17 +334,17 @@ public class StopwatchContainerFragment extends Fragment implements
         // The sin-bin countdown shows only during a playing half. Otherwise its text is cleared
         // and the area is hidden.
         if(hasSinBinTimerBeenAdded() && sinBinTimer != null && isPlayingHalf) {
-            ImmutableSinBinTimer sinBinTimer = getCurrentSinBin();
+            ImmutableSinBinTimer currentSinBin = getCurrentSinBin();
 
-            showSinBinLayout(sinBinTimer.getPlayerSide());
+            showSinBinLayout(currentSinBin.getPlayerSide());
 
             // For example, player 7 gives "(7) " followed by the remaining time.
-            String playerNumberString = "(" + sinBinTimer.getPlayer().getNumber() +") ";
+            String playerNumberString = "(" + currentSinBin.getPlayer().getNumber() +") ";
 
             String timerString =
                 playerNumberString  +
                 StringUtil.millisToMinutesSecondsString("",
-                    getSinBinValue(currentTime, sinBinTimer));
+                    getSinBinValue(currentTime, currentSinBin));
 
             this.sinBinTimer.setText(timerString);
         } else {
@@ -412,11 +412,11 @@ public class StopwatchContainerFragment extends Fragment implements
 
         this.isPlayingHalf = timerIsPlayingHalf;
 
-        ProgressBar mProgressBarView = mView.findViewById(R.id.progress_bar);
+        ProgressBar progressBarView = mView.findViewById(R.id.progress_bar);
         // The manager is created once per fragment and reused across halves. Layouts without a
         // progress_bar leave it null.
-        if(mProgressBarView != null && mProgressBar == null) {
-            mProgressBar = new ProgressBarManager(mProgressBarView);
+        if(progressBarView != null && mProgressBar == null) {
+            mProgressBar = new ProgressBarManager(progressBarView);
         }
 
         if(mProgressBar != null){

@@ -34,7 +34,6 @@ public class TextClockFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout shows the time by itself. This fragment holds no state.
-        View mView = inflater.inflate(R.layout.fragment_textclock, container, false);
-        return mView;
+        return inflater.inflate(R.layout.fragment_textclock, container, false);
     }
 }

@@ -54,10 +54,9 @@ public class WatchFacesFragment extends Fragment implements TimerInterface {
     @Override
     public void onResume(){
         super.onResume();
-        WatchFacesFragment outer = this;
         // Listens only while resumed, and onPause cancels the subscription. The current state is
         // applied straight away rather than waiting for the next change.
-        subscribe = alrotor.getStore().subscribe(outer::update);
+        subscribe = alrotor.getStore().subscribe(this::update);
         update(alrotor.getStore().getState());
     }
 

@@ -47,7 +47,7 @@ public class PlayerNumberPickerFragment extends Fragment implements View.OnClick
         mActivity = (RecordEventActions) getActivity();
 
         mBackButton = view.findViewById(R.id.btn_go_back);
-        Button mOkButton = view.findViewById(R.id.ok_button);
+        Button okButton = view.findViewById(R.id.ok_button);
         mPlayerNumber = view.findViewById(R.id.input_number);
         mMenuTitle = view.findViewById(R.id.tv_menu_title);
 
@@ -55,7 +55,7 @@ public class PlayerNumberPickerFragment extends Fragment implements View.OnClick
         mMenuTitle.setText(getArguments().getString(TITLE_KEY));
         mPlayerNumber.setHint(getArguments().getString(PLACEHOLDER_KEY));
 
-        mOkButton.setOnClickListener(this);
+        okButton.setOnClickListener(this);
         // The keyboard opens as soon as the view exists, so the input has focus without a tap.
         showKeyboard();
         mBackButton.setOnClickListener(navButton -> mActivity.finishActivity());

@@ -21,7 +21,6 @@ import co.alrotor.activity.RecordGoalWithScorerActivity;
 import co.alrotor.activity.SubstitutionActivity;
 import co.alrotor.domain.models.ImmutableConfig;
 import co.alrotor.domain.models.ImmutableMatch;
-import co.alrotor.domain.models.ImmutableTeam;
 import co.alrotor.domain.models.enums.ReasonType;
 import co.alrotor.domain.models.enums.SelectedTeam;
 import co.alrotor.domain.models.matchEvents.ImmutableHalfEvent;
@@ -75,7 +74,7 @@ public class TeamMenuFragment extends Fragment {
 
         // The red and yellow card listeners differ only in the "card" extra passed to
         // BookPlayerActivity along with the side.
-        View.OnClickListener redOnCLickListener = view -> {
+        View.OnClickListener redOnClickListener = view -> {
             Bundle bundle = generateBaseBundle();
             Intent intent = new Intent(getActivity(), BookPlayerActivity.class);
             bundle.putString("card", ReasonType.RED.toString());
@@ -94,7 +93,7 @@ public class TeamMenuFragment extends Fragment {
         // After the match has finished, a substitution tap is ignored without any message, unlike
         // the goal button.
         View.OnClickListener substitutionOnClickListener = view -> {
-            ImmutableMatch match = ((AppState) alrotor.getStore().getState()).match;
+            ImmutableMatch match = alrotor.getStore().getState().match;
             if (!matchManager.hasFinished(match)) {
                 Bundle bundle = generateBaseBundle();
                 Intent intent = new Intent(getActivity(), SubstitutionActivity.class);
@@ -104,8 +103,8 @@ public class TeamMenuFragment extends Fragment {
         };
 
         goal.setOnClickListener(view -> {
-            ImmutableMatch match = ((AppState) alrotor.getStore().getState()).match;
-            ImmutableConfig config = ((AppState) alrotor.getStore().getState()).config;
+            ImmutableMatch match = alrotor.getStore().getState().match;
+            ImmutableConfig config = alrotor.getStore().getState().config;
             ImmutableHalfEvent currentHalfEvent = matchManager.currentHalfEvent(match);
 
             // A goal is refused with a toast after the match ends, when there is no current half,
@@ -129,7 +128,7 @@ public class TeamMenuFragment extends Fragment {
         });
 
         yellowCard.setOnClickListener(yellowCardClickListener);
-        redCard.setOnClickListener(redOnCLickListener);
+        redCard.setOnClickListener(redOnClickListener);
         substitution.setOnClickListener(substitutionOnClickListener);
 
         return v;
@@ -141,7 +140,7 @@ public class TeamMenuFragment extends Fragment {
         Thread thread = new Thread(() -> {
             // A null match leaves the previously shown name in place.
             if (state.match != null) {
-                String teamName = ((ImmutableTeam) state.match.getTeams().get(mSide)).getShortName();
+                String teamName = state.match.getTeams().get(mSide).getShortName();
                 tvShortName.setText(teamName);
             }
         });
@@ -163,7 +162,7 @@ public class TeamMenuFragment extends Fragment {
         // fragment. The direct call below fills in the name immediately instead of waiting for the
         // next state change.
         subscribe = alrotor.getStore().subscribe(this::updateShortTeamName);
-        updateShortTeamName((AppState) alrotor.getStore().getState());
+        updateShortTeamName(alrotor.getStore().getState());
     }
 
     @Override

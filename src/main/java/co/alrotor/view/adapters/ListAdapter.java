@@ -47,7 +47,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.ListViewHolder
         private final TextView textView;
         public ListViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.item);
+            textView = itemView.findViewById(R.id.item);
             itemView.setOnClickListener(v -> {
                 // The adapter's context must implement RecordEventActions, or a click throws
                 // ClassCastException.
