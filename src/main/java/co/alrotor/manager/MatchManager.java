@@ -154,14 +154,14 @@ public class MatchManager {
      * @param selectedTeam the team to get
      */
     public ImmutableTeam teamOfSide(ImmutableMatch match, final SelectedTeam selectedTeam) {
-        ImmutableTeam toolTeam = null;
+        ImmutableTeam teamOnSide = null;
         // If several teams share a side the last one wins. No match gives null.
         for (ImmutableTeam team : match.getTeams()) {
             if (team.getSide() == selectedTeam) {
-                toolTeam = team;
+                teamOnSide = team;
             }
         }
-        return toolTeam;
+        return teamOnSide;
     }
 
     /**
@@ -384,18 +384,18 @@ public class MatchManager {
     }
 
     public boolean onFirstExtraTimeHalf(final ImmutableMatch match) {
-        Integer currentHalf = null;
+        Integer firstExtraTimeHalf = null;
 
         for (int i = 0; i < match.getHalves().size(); i++) {
             if (match.getHalves().get(i).isExtraTime()) {
-                currentHalf = i;
+                firstExtraTimeHalf = i;
                 break;
             }
         }
 
         // The index found is that of the first half marked extra time. A match with no extra time
         // half gives false.
-        return (currentHalf != null) && (match.getCurrentHalf() != null) && (match.getCurrentHalf().intValue() == currentHalf.intValue());
+        return (firstExtraTimeHalf != null) && (match.getCurrentHalf() != null) && (match.getCurrentHalf().intValue() == firstExtraTimeHalf.intValue());
     }
 
     public boolean hasHalfStarted(final ImmutableMatch match) {
@@ -698,9 +698,7 @@ public class MatchManager {
         }
 
         if (cardedNumbers.size() > 0) {
-            String joinedSet = TextUtils.join(", ", cardedNumbers);
-
-            return joinedSet;
+            return TextUtils.join(", ", cardedNumbers);
         }
 
         // With no carded players the localized "none" string is returned, which needs the context

@@ -18,9 +18,9 @@ public class ProgressBarManager {
         mProgressBar.setProgress(mProgressBar.getMax());
     }
 
-    public void updateProgress(double secondsRemaining) {
-        // The fraction is truncated, so 59.7 seconds shows as 59.
-        mProgressBar.setProgress((int) secondsRemaining);
+    public void updateProgress(double progress) {
+        // The fraction is truncated, so 59.7 shows as 59.
+        mProgressBar.setProgress((int) progress);
     }
 
     public void setEndMillis(Long millis) {

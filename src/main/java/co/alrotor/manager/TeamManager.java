@@ -20,9 +20,9 @@ public class TeamManager {
     public ImmutableTeam addPlayer(ImmutableTeam team, ImmutablePlayer player) {
         // The players are copied, so the passed-in team keeps its own list and a new team is
         // returned.
-        List<ImmutablePlayer> append = new ArrayList<>(team.getPlayers());
-        append.add(player);
-        return team.withPlayers(append);
+        List<ImmutablePlayer> players = new ArrayList<>(team.getPlayers());
+        players.add(player);
+        return team.withPlayers(players);
     }
 
     /**

@@ -14,5 +14,5 @@ public interface TimerInterface {
     void updateTimers();
     void stopTimersUpdate();
     void vibrateWatch();
-    void setTimersLayout(boolean indoor);
+    void setTimersLayout(boolean isPlayingHalf);
 }

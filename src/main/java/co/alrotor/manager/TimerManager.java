@@ -39,9 +39,9 @@ public class TimerManager {
     protected Timer halfBarTimer;
     protected Timer injuryTimeVibrationTimer;
     private int injuryTimeVibrationInterval = 10000;
-    private int halfBarVibrationInterval = 10000;
+    private int halfBarUpdateInterval = 10000;
 
-    protected Timer endOfHalfVibrationInterval;
+    protected Timer endOfHalfVibrationTimer;
     protected CountDownTimer endOfHalfVibrationTimeout;
     protected int endOfHalfVibrationCounter = 0;
 
@@ -291,9 +291,9 @@ public class TimerManager {
             this.halfBarTimer = null;
         }
 
-        if (this.endOfHalfVibrationInterval != null) {
-            this.endOfHalfVibrationInterval.cancel();
-            this.endOfHalfVibrationInterval = null;
+        if (this.endOfHalfVibrationTimer != null) {
+            this.endOfHalfVibrationTimer.cancel();
+            this.endOfHalfVibrationTimer = null;
         }
 
         if (this.endOfHalfVibrationTimeout != null) {
@@ -495,7 +495,7 @@ public class TimerManager {
         if (half.isPlaying()){
             final Timer halfBarTimer = new Timer();
             this.halfBarTimer = halfBarTimer;
-            // The first update runs at once, then every halfBarVibrationInterval, on a background
+            // The first update runs at once, then every halfBarUpdateInterval, on a background
             // thread.
             this.halfBarTimer.scheduleAtFixedRate(new TimerTask() {
                 public void run() {
@@ -505,7 +505,7 @@ public class TimerManager {
                             half,
                             match);
                 }
-            }, 0, this.halfBarVibrationInterval);
+            }, 0, this.halfBarUpdateInterval);
         } else {
             timerInterface.updateHalfBar(HalfBarState.HIDDEN, 0);
         }
@@ -554,26 +554,26 @@ public class TimerManager {
         timerInterface.setTimer(TimerType.COUNTDOWN, TimerDisplayMode.NORMAL);
         timerInterface.setTimer(TimerType.COUNTUP, TimerDisplayMode.NORMAL);
 
-        // Wall-clock milliseconds counted in this stretch, despite the name; e.g. counting from
+        // Wall-clock milliseconds counted in this stretch; e.g. counting from
         // 2,640,000 to 2,760,000 gives 120,000.
-        long injuryTimeSeconds = System.currentTimeMillis() - countingInjuryTimeFrom;
-        long updatedInjuryTimeTotal = current.getInjuryTimeAccumulated() + injuryTimeSeconds;
+        long injuryTimeMillis = System.currentTimeMillis() - countingInjuryTimeFrom;
+        long updatedInjuryTimeTotal = current.getInjuryTimeAccumulated() + injuryTimeMillis;
 
         // Check if any of the total for real life injury time was time counted after the official
         // end of the half
         long updatedInjuryTimeInInjuryTimeTotal =
                 current.getInjuryTimeInInjuryTimeAccumulated();
-        // Equal to the current time, since injuryTimeSeconds was taken from the same reading.
-        long countingInjuryTimeTo = countingInjuryTimeFrom + injuryTimeSeconds;
+        // Equal to the current time, since injuryTimeMillis was taken from the same reading.
+        long countingInjuryTimeTo = countingInjuryTimeFrom + injuryTimeMillis;
         // Scheduled end of the half, ignoring injury time; earlier stretches don't move it.
         long timestampHalfEnded = current.getTimestamp() + current.getLength();
         if (countingInjuryTimeTo > timestampHalfEnded) {
-            long timeWithinInjuryTime = injuryTimeSeconds;
+            long timeWithinInjuryTime = injuryTimeMillis;
             // Exclude the part counted before the original half end time
             if (countingInjuryTimeFrom < timestampHalfEnded) {
                 // Only the part after the scheduled end counts; e.g. half ends at 2,700,000,
                 // counting ran 2,640,000 to 2,760,000, so 120,000 - 60,000 = 60,000 is added.
-                timeWithinInjuryTime = injuryTimeSeconds - (timestampHalfEnded - countingInjuryTimeFrom);
+                timeWithinInjuryTime = injuryTimeMillis - (timestampHalfEnded - countingInjuryTimeFrom);
             }
             Log.d(TAG, timeWithinInjuryTime + " second of new injury time within injury time");
             updatedInjuryTimeInInjuryTimeTotal += timeWithinInjuryTime;
@@ -596,7 +596,7 @@ public class TimerManager {
             .halfIndex(currentHalfIndex)
             .injuryTimeAccumulated(updatedInjuryTimeTotal)
             .injuryTimeInInjuryTimeAccumulated(updatedInjuryTimeInInjuryTimeTotal)
-            .injuryTime(injuryTimeSeconds)
+            .injuryTime(injuryTimeMillis)
             .build();
     }
 
@@ -606,8 +606,8 @@ public class TimerManager {
         }
 
         // Keep checking every half second until the alarm times out
-        this.endOfHalfVibrationInterval = new Timer();
-        this.endOfHalfVibrationInterval.scheduleAtFixedRate(new TimerTask() {
+        this.endOfHalfVibrationTimer = new Timer();
+        this.endOfHalfVibrationTimer.scheduleAtFixedRate(new TimerTask() {
             public void run() {
                 continuousEndOfHalf(half);
             }
@@ -695,9 +695,9 @@ public class TimerManager {
     }
 
     protected void stopEndOfHalfTimer(){
-        if (this.endOfHalfVibrationInterval != null) {
-            this.endOfHalfVibrationInterval.cancel();
-            this.endOfHalfVibrationInterval = null;
+        if (this.endOfHalfVibrationTimer != null) {
+            this.endOfHalfVibrationTimer.cancel();
+            this.endOfHalfVibrationTimer = null;
         }
 
         if (this.endOfHalfVibrationTimeout != null) {
@@ -772,9 +772,9 @@ public class TimerManager {
 
     /* Layout */
 
-    public void setTimersLayout(boolean useBackup){
+    public void setTimersLayout(boolean isPlayingHalf){
         if (this.timerInterface != null){
-            this.timerInterface.setTimersLayout(useBackup);
+            this.timerInterface.setTimersLayout(isPlayingHalf);
         }
     }
 

@@ -28,12 +28,12 @@ public class BatteryLevelReceiver extends BroadcastReceiver {
 
                 // Services are only stopped here; a higher level later does not restart them.
                 if (battLevel < LOW_BATTERY) {
-                    if (alrotor.hasGPS() && matchActivity.getmLocationService() != null) {
-                        matchActivity.getmLocationService().stopLocationUpdates();
+                    if (alrotor.hasGPS() && matchActivity.getLocationService() != null) {
+                        matchActivity.getLocationService().stopLocationUpdates();
                         Log.d(this.getClass().getSimpleName(), "Turning off location updates because battery too low.");
                     }
-                    if (alrotor.hasHeartRate() && matchActivity.getmSensorService() != null) {
-                        matchActivity.getmSensorService().stopMeasure();
+                    if (alrotor.hasHeartRate() && matchActivity.getSensorService() != null) {
+                        matchActivity.getSensorService().stopMeasure();
                         Log.d(this.getClass().getSimpleName(), "Turning off heart rate updates because battery too low.");
                     }
                 }

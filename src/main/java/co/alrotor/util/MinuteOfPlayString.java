@@ -7,20 +7,20 @@ import java.util.List;
 public class MinuteOfPlayString {
 
     // Get playing minute (extra time aware)
-    public static String generateMinuteOfPlayString(int currentTimeLeftInHalfMinutes, int currentHalf, List<ImmutableHalf> halves){
+    public static String generateMinuteOfPlayString(int minuteInHalf, int currentHalf, List<ImmutableHalf> halves){
         String minuteOfPlay;
         // currentHalf must be a valid index into halves.
         ImmutableHalf half = halves.get(currentHalf);
         // Lengths are in milliseconds; integer division drops partial minutes.
-        long halfLegthMinutes = half.getLength() / 1000 / 60;
+        long halfLengthMinutes = half.getLength() / 1000 / 60;
         int minutesPlayed = calcFirstMinuteOfHalf(currentHalf, halves);
         // A half that is not playing shows only the minutes of earlier playing halves.
         if(!half.isPlaying()){
             minuteOfPlay = "" + minutesPlayed;
-        } else if(currentTimeLeftInHalfMinutes > halfLegthMinutes){
-            minuteOfPlay = "" + (minutesPlayed + halfLegthMinutes) + "+" + (currentTimeLeftInHalfMinutes - halfLegthMinutes);
+        } else if(minuteInHalf > halfLengthMinutes){
+            minuteOfPlay = "" + (minutesPlayed + halfLengthMinutes) + "+" + (minuteInHalf - halfLengthMinutes);
         } else {
-            minuteOfPlay= "" + (minutesPlayed + currentTimeLeftInHalfMinutes);
+            minuteOfPlay= "" + (minutesPlayed + minuteInHalf);
         }
         minuteOfPlay += "'";
         return minuteOfPlay;
