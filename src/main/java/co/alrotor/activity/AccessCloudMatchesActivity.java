@@ -94,12 +94,12 @@ public class AccessCloudMatchesActivity extends FragmentActivity implements View
         // runOnUiThread. The Thread is used here only as a Runnable and is not started.
         runOnUiThread(new Thread(() -> {
             progressBar.setVisibility(View.GONE);
-            CloudMatch[] matchs = gson.fromJson(response, CloudMatch[].class);
+            CloudMatch[] matches = gson.fromJson(response, CloudMatch[].class);
             // An empty array shows the "no elements" text and adds no buttons.
-            if (matchs.length == 0) {
+            if (matches.length == 0) {
                 noMatchesText.setVisibility(View.VISIBLE);
             }
-            for (CloudMatch match : matchs) {
+            for (CloudMatch match : matches) {
                 Button b = new Button(activity);
                 b.setText(match.getHomeTeam() + " v " + match.getAwayTeam() + "\n" + getDateInFormat(match.getDate()));
                 // onClick reads this tag back as the id for the single-match request.

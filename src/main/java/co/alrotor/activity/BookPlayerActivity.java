@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import co.alrotor.AppState;
 import co.alrotor.R;
 import co.alrotor.Alrotor;
 import co.alrotor.domain.models.CardStatus;
@@ -80,8 +79,8 @@ public class BookPlayerActivity extends RecordEventActivity implements RecordEve
         alrotor = (Alrotor) getApplicationContext();
         alrotor.setCurrentActivity(this);
 
-        config = ((AppState) alrotor.getStore().getState()).config;
-        match = ((AppState) alrotor.getStore().getState()).match;
+        config = alrotor.getStore().getState().config;
+        match = alrotor.getStore().getState().match;
         boolean isPlayerNumberPicker = config.isPlayerNumberPicker();
 
         team = matchManager.teamOfSide(match, teamSide);
@@ -177,9 +176,9 @@ public class BookPlayerActivity extends RecordEventActivity implements RecordEve
         // same lists and order that setList displayed.
         if (this.player == null) {
             if (this.isTeamOfficial) {
-                this.player = (ImmutablePlayer) matchManager.allTeamOfficials(this.match, this.team, PlayerPickerMode.YELLOW_CARD).get(index);
+                this.player = matchManager.allTeamOfficials(this.match, this.team, PlayerPickerMode.YELLOW_CARD).get(index);
             } else {
-                this.player = (ImmutablePlayer) matchManager.allInPlayPlayers(this.match, this.team, PlayerPickerMode.YELLOW_CARD).get(index);
+                this.player = matchManager.allInPlayPlayers(this.match, this.team, PlayerPickerMode.YELLOW_CARD).get(index);
             }
 
             boolean isOfficial = (this.player.isTeamOfficial() == null) ? false : this.player.isTeamOfficial();

@@ -70,7 +70,7 @@ public class FlashMessageActivity extends FragmentActivity implements View.OnCli
         // Also renders the current state at once, so a queue filled before this screen resumed
         // still shows.
         subscribe = alrotor.getStore().subscribe(state -> showFlashMessage(state));
-        showFlashMessage((AppState) alrotor.getStore().getState());
+        showFlashMessage(alrotor.getStore().getState());
     }
 
     private void showFlashMessage(AppState state) {
@@ -115,10 +115,10 @@ public class FlashMessageActivity extends FragmentActivity implements View.OnCli
         }
     }
 
-    private int pxToDp(int px) {
+    private int dpToPx(int dp) {
         // Multiplies by density, so the argument is in dp and the result in pixels. For example,
         // 50 at density 2.0 gives 100.
-        return Math.round(px * getResources().getDisplayMetrics().density);
+        return Math.round(dp * getResources().getDisplayMetrics().density);
     }
 
     private void setupImage(String imageName) {
@@ -132,12 +132,12 @@ public class FlashMessageActivity extends FragmentActivity implements View.OnCli
             case "redcard":
             case "soccer":
             case "secondyellow":
-                params.width = pxToDp(50);
-                params.height = pxToDp(50);
+                params.width = dpToPx(50);
+                params.height = dpToPx(50);
                 break;
             case "mute":
-                params.width = pxToDp(40);
-                params.height = pxToDp(40);
+                params.width = dpToPx(40);
+                params.height = dpToPx(40);
                 break;
         }
 

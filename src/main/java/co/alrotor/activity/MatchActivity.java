@@ -206,8 +206,8 @@ public class MatchActivity extends FragmentActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        String newlineString = "Request code: " + requestCode + ", Permissions: " + Arrays.toString(permissions) + ", Results: " + Arrays.toString(grantResults);
-        Log.d(getClass().getSimpleName(), "onRequestPermissionsResult(): " + newlineString);
+        String resultSummary = "Request code: " + requestCode + ", Permissions: " + Arrays.toString(permissions) + ", Results: " + Arrays.toString(grantResults);
+        Log.d(getClass().getSimpleName(), "onRequestPermissionsResult(): " + resultSummary);
         // Each granted permission binds its own service. Denied ones are skipped and leave that
         // feature unbound.
         for (int i = 0; i < permissions.length; i++) {
@@ -514,11 +514,11 @@ public class MatchActivity extends FragmentActivity {
         return (Alrotor) getApplication();
     }
 
-    public LocationService getmLocationService() {
+    public LocationService getLocationService() {
         return mLocationService;
     }
 
-    public HeartRateService getmSensorService() {
+    public HeartRateService getSensorService() {
         return mSensorsService;
     }
 

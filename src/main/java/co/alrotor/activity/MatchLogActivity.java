@@ -221,7 +221,7 @@ public class MatchLogActivity extends FragmentActivity implements View.OnClickLi
                 break;
             case PENALTY_SHOT:
                 ImmutablePenaltyShotEvent pe = (ImmutablePenaltyShotEvent) immutableMatchEvent;
-                String isGoal = pe.isGoal() ? getResources().getString(R.string.match_log_penalty_shot_goal) : getResources().getString(R.string.match_log_penalty_shot_no_goal);
+                String shotResult = pe.isGoal() ? getResources().getString(R.string.match_log_penalty_shot_goal) : getResources().getString(R.string.match_log_penalty_shot_no_goal);
                 player = "";
                 if (pe.getPlayer() != null) {
                     player = " | " + getResources().getString(R.string.match_log_player_initial) + pe.getPlayer().getNumber();
@@ -229,7 +229,7 @@ public class MatchLogActivity extends FragmentActivity implements View.OnClickLi
 
                 // Penalty shots have no minute of play, so the text starts with the shoot-out
                 // label.
-                eventText = getResources().getString(R.string.match_log_penalty_shot) + " | " + isGoal + " | " + pe.getTeam().getShortName() + player;
+                eventText = getResources().getString(R.string.match_log_penalty_shot) + " | " + shotResult + " | " + pe.getTeam().getShortName() + player;
                 break;
             case HALF:
                 ImmutableHalfEvent he = (ImmutableHalfEvent) immutableMatchEvent;

@@ -13,7 +13,7 @@ public interface RecordEventActions {
 
     void itemSelected(final int index);
 
-    void numberKeyed(Pair<Integer, String> partiam);
+    void numberKeyed(Pair<Integer, String> participant);
 
     void finishActivity();
 

@@ -11,5 +11,5 @@ public interface RecordGoal {
 
     void selectTypeGoal(GoalType goalType);
 
-    void showAfterGoalOptions(String where);
+    void showAfterGoalOptions(String goalString);
 }

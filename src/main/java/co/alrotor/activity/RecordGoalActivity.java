@@ -95,7 +95,7 @@ public class RecordGoalActivity extends FragmentActivity implements RecordGoal {
     }
 
     @Override
-    public void showAfterGoalOptions(String send) {
+    public void showAfterGoalOptions(String goalString) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Detaching removes the picker's view so the flash message shows on its own.

@@ -2,7 +2,7 @@ package co.alrotor.activity;
 
 public interface RecordIncident {
 
-    void selectTeamMember(boolean isOpposition);
+    void selectTeamMember(boolean isTeamOfficial);
 
     void finishActivity();
 }

@@ -53,7 +53,7 @@ public class RecordPenaltyActivity extends RecordEventActivity implements Record
         alrotor = (Alrotor) getApplicationContext();
         alrotor.setCurrentActivity(this);
         // With no config, the list picker is used.
-        boolean config = alrotor.getStore().getState().config != null ? alrotor.getStore().getState().config.isPlayerNumberPicker() : false;
+        boolean isPlayerNumberPicker = alrotor.getStore().getState().config != null ? alrotor.getStore().getState().config.isPlayerNumberPicker() : false;
 
         match = alrotor.getStore().getState().match;
         selectedTeam = SelectedTeam.valueOf(getIntent().getExtras().getString("side").toUpperCase());
@@ -61,7 +61,7 @@ public class RecordPenaltyActivity extends RecordEventActivity implements Record
         flashMessageView = findViewById(R.id.flash_message_view);
         String title = team.getShortName() + " - " + getResources().getString(R.string.match_log_penalty);
 
-        if (config) {
+        if (isPlayerNumberPicker) {
             replaceCurrentFragmentWith(PlayerNumberPickerFragment.newInstance(title,
                     getResources().getString(R.string.player_picker_player_number_title)));
         } else {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import co.alrotor.AppState;
 import co.alrotor.R;
 import co.alrotor.Alrotor;
 import co.alrotor.domain.models.ImmutableMatch;
@@ -174,7 +173,7 @@ public class SinBinLogActivity extends FragmentActivity {
         }
 
         // Get sinbins
-        final ImmutableMatch match = ((AppState) alrotor.getStore().getState()).match;
+        final ImmutableMatch match = alrotor.getStore().getState().match;
         List<ImmutableSinBinTimer> sinBins = timerManager.getNextSinBins();
 
         // Show sin bins
@@ -182,11 +181,11 @@ public class SinBinLogActivity extends FragmentActivity {
         long currentTime = System.currentTimeMillis();
 
         for (int i = 0; i < sinBins.size(); ++i) {
-            Long value = timerManager.getSinBinValue(currentTime, sinBins.get(i));
+            Long remainingMillis = timerManager.getSinBinValue(currentTime, sinBins.get(i));
             ImmutableTeam team = matchManager.teamOfSide(match, sinBins.get(i).getPlayerSide());
 
             if (scrollLayout != null) {
-                LinearLayout sinBinListItem = createSinBinListItem(team.getShortName() + " " + sinBins.get(i).getPlayer().getNumber(), StringUtil.millisToMinutesSecondsString("", value), team.getColor());
+                LinearLayout sinBinListItem = createSinBinListItem(team.getShortName() + " " + sinBins.get(i).getPlayer().getNumber(), StringUtil.millisToMinutesSecondsString("", remainingMillis), team.getColor());
                 scrollLayout.addView(sinBinListItem);
             }
         }

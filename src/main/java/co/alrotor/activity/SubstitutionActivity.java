@@ -7,7 +7,6 @@ import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import co.alrotor.AppState;
 import co.alrotor.R;
 import co.alrotor.Alrotor;
 import co.alrotor.domain.models.ImmutableConfig;
@@ -61,8 +60,8 @@ public class SubstitutionActivity extends RecordEventActivity implements RecordE
         alrotor.setCurrentActivity(this);
 
         // Read config and current match
-        ImmutableConfig config = ((AppState) alrotor.getStore().getState()).config;
-        match = ((AppState) alrotor.getStore().getState()).match;
+        ImmutableConfig config = alrotor.getStore().getState().config;
+        match = alrotor.getStore().getState().match;
 
         isPlayerPicker = config.isPlayerNumberPicker();
 
@@ -84,9 +83,9 @@ public class SubstitutionActivity extends RecordEventActivity implements RecordE
         }
     }
 
-    private void replaceCurrentFragmentWith(Fragment fragmentNumber) {
+    private void replaceCurrentFragmentWith(Fragment fragment) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.fragment_placeholder, fragmentNumber);
+        transaction.replace(R.id.fragment_placeholder, fragment);
         transaction.commit();
     }
 
