@@ -50,7 +50,7 @@ public class OkHttpRequest {
             PackageInfo info = manager.getPackageInfo(
                     alrotor.getPackageName(), 0);
             version = info.versionName;
-        } catch (PackageManager.NameNotFoundException e2) {
+        } catch (PackageManager.NameNotFoundException e) {
             Log.d(TAG, "Problem getting version");
         }
 
@@ -90,8 +90,7 @@ public class OkHttpRequest {
                     // When there is no body, neither callback method is invoked.
                     if (responseBody != null) {
                         // string() reads the whole body into memory and closes it.
-                        String json = responseBody.string();
-                        callback.onResponse(json);
+                        callback.onResponse(responseBody.string());
                     }
                 }
             }
@@ -123,8 +122,7 @@ public class OkHttpRequest {
                 } else {
                     ResponseBody responseBody = response.body();
                     if (responseBody != null) {
-                        String responseString = responseBody.string();
-                        callback.onResponse(responseString);
+                        callback.onResponse(responseBody.string());
                     }
                 }
             }

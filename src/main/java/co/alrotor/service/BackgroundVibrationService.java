@@ -12,7 +12,6 @@ import android.os.IBinder;
 import android.os.Vibrator;
 import android.util.Log;
 
-import co.alrotor.AppState;
 import co.alrotor.Alrotor;
 import co.alrotor.domain.models.matchEvents.ImmutableHalfEvent;
 import co.alrotor.manager.MatchManager;
@@ -49,8 +48,8 @@ public class BackgroundVibrationService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Goes foreground only when a store and current match exist; otherwise the service just
         // runs without a notification.
-        if(alrotor.getStore() != null && ((AppState)alrotor.getStore().getState()).match != null){
-            ImmutableHalfEvent immutableHalfEvent = matchManager.currentHalfEvent(((AppState)alrotor.getStore().getState()).match);
+        if(alrotor.getStore() != null && alrotor.getStore().getState().match != null){
+            ImmutableHalfEvent immutableHalfEvent = matchManager.currentHalfEvent(alrotor.getStore().getState().match);
             // Elapsed time of the current half, e.g. now 1,060,000 minus start 1,000,000 gives
             // 60,000 ms.
             AlrotorNotification notificationWrapper = new AlrotorNotification(getApplicationContext(), System.currentTimeMillis() - immutableHalfEvent.getTimestamp(), matchManager.getDisplayName(immutableHalfEvent.getName()));
@@ -71,9 +70,8 @@ public class BackgroundVibrationService extends Service {
                 notificationManager.createNotificationChannel(notificationChannel);
             }
 
-            Notification xnotfication = notification.getNotification();
             // The notification id passed to startForeground must not be 0.
-            startForeground(1, xnotfication);
+            startForeground(1, notification.getNotification());
         }
 
 

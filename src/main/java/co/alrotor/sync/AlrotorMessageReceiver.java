@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
-import co.alrotor.AppState;
 import co.alrotor.Alrotor;
 import co.alrotor.domain.models.ImmutableMatch;
 import co.alrotor.domain.models.MatchWrapper;
@@ -75,7 +74,7 @@ public class AlrotorMessageReceiver extends BroadcastReceiver implements GoogleA
         AlrotorMessage alrotorMessage = gson.fromJson(message, AlrotorMessage.class);
         // The match is read before any dispatch, so PULL_DATA and the confirmation use the state
         // as it was when the message arrived, not the match this message sets.
-        ImmutableMatch match = ((AppState) alrotor.getStore().getState()).match;
+        ImmutableMatch match = alrotor.getStore().getState().match;
         if (alrotorMessage != null && alrotorMessage.messageId != null) {
             switch (alrotorMessage.messageId) {
                 case RECEIVE_MATCH_DATA:

@@ -4,7 +4,8 @@ import com.yheriatovych.reductor.Action;
 import com.yheriatovych.reductor.annotations.ActionCreator;
 
 /**
- * Four values in fixed order: half number, remaining half time, injury time, recorder.
+ * Four values in fixed order: half index, injury time accumulated, injury time in injury time
+ * accumulated, injury time.
  */
 @ActionCreator
 public interface HalfInjuryTimeUpdateAction {
@@ -12,9 +13,9 @@ public interface HalfInjuryTimeUpdateAction {
 
     @ActionCreator.Action(HALF_INJURY_TIME_UPDATE)
     Action halfInjuryTimeUpdate(
-        int halfNumber,
-        long remainingTimeInHalf,
-        long remainingInjuryTime,
-        long halfTimeRecorder
+        int halfIndex,
+        long injuryTimeAccumulated,
+        long injuryTimeInInjuryTimeAccumulated,
+        long injuryTime
     );
 }

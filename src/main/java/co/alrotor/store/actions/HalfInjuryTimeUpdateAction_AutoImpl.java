@@ -4,8 +4,8 @@ import com.yheriatovych.reductor.Action;
 
 public final class HalfInjuryTimeUpdateAction_AutoImpl implements HalfInjuryTimeUpdateAction {
     @Override
-    public Action halfInjuryTimeUpdate(int halfNumber, long remainingTimeInHalf, long remainingInjuryTime, long halfTimeRecorder) {
-        // halfNumber is boxed to Integer and the other three to Long, in declared order.
-        return Action.create(HALF_INJURY_TIME_UPDATE, halfNumber, remainingTimeInHalf, remainingInjuryTime, halfTimeRecorder);
+    public Action halfInjuryTimeUpdate(int halfIndex, long injuryTimeAccumulated, long injuryTimeInInjuryTimeAccumulated, long injuryTime) {
+        // halfIndex is boxed to Integer and the other three to Long, in declared order.
+        return Action.create(HALF_INJURY_TIME_UPDATE, halfIndex, injuryTimeAccumulated, injuryTimeInInjuryTimeAccumulated, injuryTime);
     }
 }

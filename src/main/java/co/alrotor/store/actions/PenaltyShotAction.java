@@ -7,7 +7,7 @@ import com.yheriatovych.reductor.Action;
 import com.yheriatovych.reductor.annotations.ActionCreator;
 
 /**
- * Five values in this order: team, player, scored, retaken, time; reducers depend on it.
+ * Five values in this order: team, player, addPlayer, scored, time; reducers depend on it.
  */
 @ActionCreator
 public interface PenaltyShotAction {
@@ -17,8 +17,8 @@ public interface PenaltyShotAction {
     Action penaltyShot(
         SelectedTeam team,
         ImmutablePlayer player,
+        boolean addPlayer,
         boolean scored,
-        boolean retaken,
         long time
     );
 }

@@ -7,8 +7,8 @@ import com.yheriatovych.reductor.Action;
 
 public final class PenaltyShotAction_AutoImpl implements PenaltyShotAction {
     @Override
-    public Action penaltyShot(SelectedTeam team, ImmutablePlayer player, boolean scored, boolean retaken, long time) {
-        // scored and retaken sit side by side, so swapping them still compiles without error.
-        return Action.create(PENALTY_SHOT, team, player, scored, retaken, time);
+    public Action penaltyShot(SelectedTeam team, ImmutablePlayer player, boolean addPlayer, boolean scored, long time) {
+        // addPlayer and scored sit side by side, so swapping them still compiles without error.
+        return Action.create(PENALTY_SHOT, team, player, addPlayer, scored, time);
     }
 }

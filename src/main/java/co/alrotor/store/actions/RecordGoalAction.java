@@ -17,7 +17,7 @@ public interface RecordGoalAction {
     Action recordGoal(
         SelectedTeam team,
         ImmutablePlayer player,
-        boolean assist,
+        boolean addPlayer,
         boolean ownGoal,
         boolean penalty,
         boolean fromFreeKick,

@@ -18,9 +18,9 @@ public interface RecordIncidentAction {
     Action recordIncident(
         SelectedTeam team,
         ImmutablePlayer player,
-        boolean isYellow,
+        boolean addPlayer,
         ImmutableReason reason,
-        boolean isIndirectFreeKick,
+        boolean isSinBin,
         long time
     );
 }

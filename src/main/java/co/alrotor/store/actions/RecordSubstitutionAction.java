@@ -17,9 +17,9 @@ public interface RecordSubstitutionAction {
     Action recordSubstitution(
         SelectedTeam team,
         ImmutablePlayer outgoingPlayer,
-        boolean isInjured,
+        boolean addOutgoingPlayer,
         ImmutablePlayer incomingPlayer,
-        boolean isTwoForOne,
+        boolean addIncomingPlayer,
         long time
     );
 }

@@ -7,9 +7,9 @@ import com.yheriatovych.reductor.Action;
 
 public final class RecordSubstitutionAction_AutoImpl implements RecordSubstitutionAction {
     @Override
-    public Action recordSubstitution(SelectedTeam team, ImmutablePlayer outgoingPlayer, boolean isInjured, ImmutablePlayer incomingPlayer, boolean isTwoForOne, long time) {
-        // outgoingPlayer is values[1] and incomingPlayer is values[3]; isInjured sits between them
-        // at values[2], and time is values[5].
-        return Action.create(RECORD_SUBSTITUTION, team, outgoingPlayer, isInjured, incomingPlayer, isTwoForOne, time);
+    public Action recordSubstitution(SelectedTeam team, ImmutablePlayer outgoingPlayer, boolean addOutgoingPlayer, ImmutablePlayer incomingPlayer, boolean addIncomingPlayer, long time) {
+        // outgoingPlayer is values[1] and incomingPlayer is values[3]; addOutgoingPlayer sits between
+        // them at values[2], and time is values[5].
+        return Action.create(RECORD_SUBSTITUTION, team, outgoingPlayer, addOutgoingPlayer, incomingPlayer, addIncomingPlayer, time);
     }
 }

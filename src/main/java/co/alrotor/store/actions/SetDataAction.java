@@ -14,5 +14,5 @@ public interface SetDataAction {
     String SET_DATA = "SET_DATA";
 
     @ActionCreator.Action(SET_DATA)
-    Action setData(ImmutableMatch matchState, ImmutableConfig appState);
+    Action setData(ImmutableMatch matchState, ImmutableConfig config);
 }

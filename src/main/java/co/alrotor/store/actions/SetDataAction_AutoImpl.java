@@ -7,9 +7,7 @@ import com.yheriatovych.reductor.Action;
 
 public final class SetDataAction_AutoImpl implements SetDataAction {
     @Override
-    public Action setData(ImmutableMatch matchState, ImmutableConfig appConfigState) {
-        // This parameter name differs from the interface's appState; only its position in the
-        // payload counts.
-        return Action.create(SET_DATA, matchState, appConfigState);
+    public Action setData(ImmutableMatch matchState, ImmutableConfig config) {
+        return Action.create(SET_DATA, matchState, config);
     }
 }

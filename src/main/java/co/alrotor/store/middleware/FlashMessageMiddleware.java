@@ -155,19 +155,19 @@ public class FlashMessageMiddleware implements Middleware<AppState> {
         String title;
         String subtext;
         String confirmButton = null;
-        String flashMessage = null;
-        String flashMessageType = "yellowcard";
+        String imgLabel = null;
+        String img = "yellowcard";
         boolean disposable = false;
 
         // Not disposable and carries a confirm button, so the user must acknowledge it.
         if (cardStatus.isPermanentlySinBinned(match.getSinBinSystem())) {
-            flashMessageType = "yellowcard";
+            img = "yellowcard";
             disposable = false;
             colors[0] = R.color.white_flash;
             colors[1] = R.color.red_flash;
             colors[2] = R.color.red_flash;
 
-            flashMessage = alrotor.getResources().getString(R.string.player_picker_sin_bin);
+            imgLabel = alrotor.getResources().getString(R.string.player_picker_sin_bin);
 
             text = playerManager.playerDetailsString(incidentEvent.getPlayer(), true);
 
@@ -176,9 +176,9 @@ public class FlashMessageMiddleware implements Middleware<AppState> {
 
             confirmButton = alrotor.getResources().getString(R.string.flash_second_yellow_confirm);
         } else if (incidentEvent.getCard() == ReasonType.RED) {
-            flashMessageType = "redcard";
+            img = "redcard";
             disposable = true;
-            flashMessage = incidentEvent.getReason();
+            imgLabel = incidentEvent.getReason();
 
             text = MinuteOfPlayString.generateMinuteOfPlayString(incidentEvent.getMinuteOfPlay(), incidentEvent.getHalf(), match.getHalves());
             text += alrotor.getResources().getString(R.string.flash_minute_suffix);
@@ -189,21 +189,21 @@ public class FlashMessageMiddleware implements Middleware<AppState> {
             text += alrotor.getResources().getString(R.string.flash_minute_suffix);
             title = playerManager.playerDetailsString(incidentEvent.getPlayer(), true);
             subtext = alrotor.getResources().getString(R.string.flash_second_yellow_confirm);
-            flashMessageType = "secondyellow";
+            img = "secondyellow";
         } else if (incidentEvent.isSinBin()) {
-            flashMessageType = "yellowcard";
+            img = "yellowcard";
             disposable = true;
             colors[0] = R.color.white_flash;
 
-            flashMessage = alrotor.getResources().getString(R.string.player_picker_sin_bin);
+            imgLabel = alrotor.getResources().getString(R.string.player_picker_sin_bin);
 
             text = playerManager.playerDetailsString(incidentEvent.getPlayer(), true);
             title = alrotor.getResources().getString(R.string.flash_into_sinbin_title);
             subtext = alrotor.getResources().getString(R.string.flash_into_sinbin_subtitle);
         } else {
-            flashMessageType = "yellowcard";
+            img = "yellowcard";
             disposable = true;
-            flashMessage = incidentEvent.getReason();
+            imgLabel = incidentEvent.getReason();
 
             text = MinuteOfPlayString.generateMinuteOfPlayString(incidentEvent.getMinuteOfPlay(), incidentEvent.getHalf(), match.getHalves());
             text += alrotor.getResources().getString(R.string.flash_minute_suffix);
@@ -211,7 +211,7 @@ public class FlashMessageMiddleware implements Middleware<AppState> {
             subtext = null;
         }
 
-        return new FlashMessage(text, title, subtext, confirmButton, flashMessageType, flashMessage, disposable, colors);
+        return new FlashMessage(text, title, subtext, confirmButton, img, imgLabel, disposable, colors);
     }
 
     /**

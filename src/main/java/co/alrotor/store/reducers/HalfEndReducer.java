@@ -1,6 +1,7 @@
 package co.alrotor.store.reducers;
 
 import co.alrotor.AppState;
+import co.alrotor.Alrotor;
 import co.alrotor.domain.models.ImmutableHalf;
 import co.alrotor.domain.models.ImmutableMatch;
 import co.alrotor.domain.models.MatchEvent;
@@ -64,12 +65,12 @@ public abstract class HalfEndReducer implements Reducer<AppState> {
             newMatch = newMatch.withCurrentHalf(nextHalf);
             ImmutableHalf nextHalfObject = newMatch.getHalves().get(nextHalf);
             if (nextHalfObject.isPlaying()) {
-                ImmutableHalfEvent flippedStartEvent = matchManager.previousHalfEvent(newMatch, true);
-                if (flippedStartEvent != null) {
-                    Integer kickOffSide = flippedStartEvent.getKickOffSide();
+                ImmutableHalfEvent previousHalfEvent = matchManager.previousHalfEvent(newMatch, true);
+                if (previousHalfEvent != null) {
+                    Integer kickOffSide = previousHalfEvent.getKickOffSide();
                     // Kick-off side 0 is stored for a home kick-off (see HalfStartReducer), so the
                     // other team is preselected for the next playing half.
-                    if (kickOffSide == null || kickOffSide != 0) {
+                    if (kickOffSide == null || kickOffSide != Alrotor.HOME_INT) {
                         newAppState.selectedTeam = SelectedTeam.HOME;
                     } else {
                         newAppState.selectedTeam = SelectedTeam.AWAY;

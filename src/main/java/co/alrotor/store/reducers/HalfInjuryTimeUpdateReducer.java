@@ -18,7 +18,7 @@ public abstract class HalfInjuryTimeUpdateReducer implements Reducer<AppState> {
         return new HalfInjuryTimeUpdateReducerImpl();
     }
 
-    AppState halfInjuryTimeUpdate(AppState oldAppState, int half, long injuryTimeDuration, long injuryTimeStart, long injuryTimeInInjuryTimeStart) {
+    AppState halfInjuryTimeUpdate(AppState oldAppState, int half, long injuryTimeAccumulated, long injuryTimeInInjuryTimeAccumulated, long injuryTime) {
         AppState newAppState = oldAppState == null ?
                 new AppState() :
                 oldAppState;
@@ -28,8 +28,8 @@ public abstract class HalfInjuryTimeUpdateReducer implements Reducer<AppState> {
         }
         // The half's injury time is updated first, and the sin-bin update then works on that
         // result.
-        match = matchManager.updateHalfInjuryTime(match, half, injuryTimeDuration, injuryTimeStart);
-        match = matchManager.updateSinBinInjuryTime(match, injuryTimeInInjuryTimeStart);
+        match = matchManager.updateHalfInjuryTime(match, half, injuryTimeAccumulated, injuryTimeInInjuryTimeAccumulated);
+        match = matchManager.updateSinBinInjuryTime(match, injuryTime);
         newAppState.match = match;
         return newAppState;
     }

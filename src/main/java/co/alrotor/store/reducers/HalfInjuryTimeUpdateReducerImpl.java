@@ -13,8 +13,8 @@ class HalfInjuryTimeUpdateReducerImpl extends HalfInjuryTimeUpdateReducer {
     public AppState reduce(AppState appState, Action action) {
         switch (action.type) {
             case "HALF_INJURY_TIME_UPDATE":
-                // Values are half (Integer), then duration, start and in-injury-time start, all as
-                // Long.
+                // Values are half (Integer), then injury time accumulated, injury time in injury
+                // time accumulated and injury time, all as Long.
                 return halfInjuryTimeUpdate(appState, (int) action.getValue(0), (long) action.getValue(1), (long) action.getValue(2), (long) action.getValue(3));
             default:
                 return appState;

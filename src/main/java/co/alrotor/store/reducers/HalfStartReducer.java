@@ -1,6 +1,7 @@
 package co.alrotor.store.reducers;
 
 import co.alrotor.AppState;
+import co.alrotor.Alrotor;
 import co.alrotor.domain.models.ImmutableHalf;
 import co.alrotor.domain.models.ImmutableMatch;
 import co.alrotor.domain.models.enums.EventName;
@@ -44,7 +45,7 @@ public abstract class HalfStartReducer implements Reducer<AppState> {
         ImmutableHalf currentHalf = match.getHalves().get(newHalf);
         // Home is stored as 0 and any other selection as 1. Non-playing halves have no kick-off
         // side.
-        Integer kickOffSide = currentHalf.isPlaying() ? (newAppState.selectedTeam == SelectedTeam.HOME ? 0 : 1) : null;
+        Integer kickOffSide = currentHalf.isPlaying() ? (newAppState.selectedTeam == SelectedTeam.HOME ? Alrotor.HOME_INT : Alrotor.AWAY_INT) : null;
         ImmutableHalfEvent newHalfEvent = ImmutableHalfEvent.builder()
                 .timestamp(timestamp)
                 .eventName(EventName.HALF)

@@ -49,10 +49,10 @@ public abstract class RecordGoalReducer implements Reducer<AppState> {
         if (addPlayer && player != null) {
             // An own goal scorer is added to the opposite side, but the event itself still names
             // side as the team.
-            SelectedTeam scoringTeam = ownGoal ?
+            SelectedTeam playerSide = ownGoal ?
                     (side == SelectedTeam.HOME ? SelectedTeam.AWAY : SelectedTeam.HOME) :
                     side;
-            match = matchManager.addPlayer(match, player, scoringTeam);
+            match = matchManager.addPlayer(match, player, playerSide);
         }
 
         // Looked up after addPlayer, so the team reflects the updated match.

@@ -96,10 +96,10 @@ public abstract class RecordIncidentReducer implements Reducer<AppState> {
 
         // A second caution adds a red card one millisecond later
         if (ReasonType.YELLOW == reason.getType() && cardStatus.hasCaution() && !sinBin) {
-                ImmutableReason redInc = configManager.getSecondYellowCode(appState.config, reason.isTeamOfficial());
+                ImmutableReason secondYellowReason = configManager.getSecondYellowCode(appState.config, reason.isTeamOfficial());
                 // Without a second-yellow code no red card follows, but the yellow card added
                 // above is kept.
-                if (redInc == null) {
+                if (secondYellowReason == null) {
                     System.out.println("No second yellow!!");
                     appState.match = match;
                     return appState;
@@ -119,7 +119,7 @@ public abstract class RecordIncidentReducer implements Reducer<AppState> {
                         .team(team)
                         .player(player)
                         .timestamp(timestamp)
-                        .reason(redInc.getCode())
+                        .reason(secondYellowReason.getCode())
                         .build();
 
                 //add to event log

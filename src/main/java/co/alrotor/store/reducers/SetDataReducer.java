@@ -1,6 +1,7 @@
 package co.alrotor.store.reducers;
 
 import co.alrotor.AppState;
+import co.alrotor.Alrotor;
 import co.alrotor.domain.models.ImmutableConfig;
 import co.alrotor.domain.models.ImmutableHalf;
 import co.alrotor.domain.models.ImmutableMatch;
@@ -37,7 +38,7 @@ public abstract class SetDataReducer implements Reducer<AppState> {
             if (prevHalfEvent != null && prevHalfEvent.getKickOffSide() != null && h != null && h.isPlaying()) {
                 // A kickOffSide of 0 selects AWAY and any other value selects HOME. Otherwise
                 // selectedTeam is left as it was.
-                appState.selectedTeam = (prevHalfEvent.getKickOffSide() == 0)
+                appState.selectedTeam = (prevHalfEvent.getKickOffSide() == Alrotor.HOME_INT)
                         ? SelectedTeam.AWAY : SelectedTeam.HOME;
             }
         }
