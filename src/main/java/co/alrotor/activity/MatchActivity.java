@@ -101,9 +101,9 @@ public class MatchActivity extends FragmentActivity {
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 // Ignore scrolls within 250 ms of the last navigation so that one swipe's stream
                 // of onScroll callbacks opens only one screen.
-                if (Math.abs(mDeBounce - e2.getEventTime()) < 250) return true;
+                if (Math.abs(mDeBounce - e2.getEventTime()) < Alrotor.DEBOUNCE_TIME) return true;
                 // swipe up
-                if (e2.getY() - e1.getY() < 0 && Math.abs(e2.getY() - e1.getY()) > 40
+                if (e2.getY() - e1.getY() < 0 && Math.abs(e2.getY() - e1.getY()) > Alrotor.VERTICAL_SWIPE_MIN_DISTANCE
                         && Math.abs(e2.getY() - e1.getY()) > Math.abs(e2.getX() - e1.getX())) {
                     // mDeBounce later than this gesture's down time means this gesture has already
                     // navigated, so the remaining scroll events of the same finger are swallowed.
@@ -115,7 +115,7 @@ public class MatchActivity extends FragmentActivity {
                     //TODO add some animations here
                 }
                 // swipe down
-                if (e2.getY() - e1.getY() > 0 && Math.abs(e2.getY() - e1.getY()) > 40
+                if (e2.getY() - e1.getY() > 0 && Math.abs(e2.getY() - e1.getY()) > Alrotor.VERTICAL_SWIPE_MIN_DISTANCE
                         && Math.abs(e2.getY() - e1.getY()) > Math.abs(e2.getX() - e1.getX())) {
                     if (mDeBounce > e2.getDownTime()) return true;
                     mDeBounce = e2.getEventTime();
@@ -172,17 +172,17 @@ public class MatchActivity extends FragmentActivity {
             public void onPermissionAsk(String[] permissions) {
                 // Request code 1 is used for every path. onRequestPermissionsResult does not check
                 // it.
-                ActivityCompat.requestPermissions(MatchActivity.this, permissions, 1);
+                ActivityCompat.requestPermissions(MatchActivity.this, permissions, Alrotor.REQUEST_ACCESS_LOCATION);
             }
 
             @Override
             public void onPermissionPreviouslyDenied(String permissions[]) {
-                ActivityCompat.requestPermissions(MatchActivity.this, permissions, 1);
+                ActivityCompat.requestPermissions(MatchActivity.this, permissions, Alrotor.REQUEST_ACCESS_LOCATION);
             }
 
             @Override
             public void onPermissionDisabled(String permissions[]) {
-                ActivityCompat.requestPermissions(MatchActivity.this, permissions, 1);
+                ActivityCompat.requestPermissions(MatchActivity.this, permissions, Alrotor.REQUEST_ACCESS_LOCATION);
             }
 
             @Override

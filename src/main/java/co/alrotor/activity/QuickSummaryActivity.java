@@ -63,13 +63,13 @@ public class QuickSummaryActivity extends FragmentActivity {
             public boolean onScroll(final MotionEvent e1, final MotionEvent e2, final float distanceX, final float distanceY) {
                 // Scroll events within 250 ms of the last accepted swipe are ignored, so one drag
                 // cannot finish the activity twice.
-                if (Math.abs(mDeBounce - e2.getEventTime()) < 250) {
+                if (Math.abs(mDeBounce - e2.getEventTime()) < Alrotor.DEBOUNCE_TIME) {
                     return true;
                 }
                 // Counts as a swipe down only if the finger moved down by more than 40 px, and
                 // more vertically than horizontally.
                 if (e2.getY() - e1.getY() > 0
-                        && Math.abs(e2.getY() - e1.getY()) > 40
+                        && Math.abs(e2.getY() - e1.getY()) > Alrotor.VERTICAL_SWIPE_MIN_DISTANCE
                         && Math.abs(e2.getY() - e1.getY()) > Math.abs(e2.getX() - e1.getX())) {
                     //this is swipe down
                     if (mDeBounce > e2.getDownTime()) {

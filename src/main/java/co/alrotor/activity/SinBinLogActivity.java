@@ -58,12 +58,12 @@ public class SinBinLogActivity extends FragmentActivity {
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
                 // Scroll callbacks within 250 ms of the last accepted swipe are swallowed, so one
                 // drag that fires many scroll events closes the screen only once.
-                if (Math.abs(mDeBounce - e2.getEventTime()) < 250) return true;
+                if (Math.abs(mDeBounce - e2.getEventTime()) < Alrotor.DEBOUNCE_TIME) return true;
 
                 // Only an upward drag (Y falling) of more than 40 px that is more vertical than
                 // horizontal counts. For example, dy -60 with dx 20 closes, but dy -30 or dy -60
                 // with dx 80 does not.
-                if (e2.getY() - e1.getY() < 0 && Math.abs(e2.getY() - e1.getY()) > 40 && Math.abs(e2.getY() - e1.getY()) > Math.abs(e2.getX() - e1.getX())) {
+                if (e2.getY() - e1.getY() < 0 && Math.abs(e2.getY() - e1.getY()) > Alrotor.VERTICAL_SWIPE_MIN_DISTANCE && Math.abs(e2.getY() - e1.getY()) > Math.abs(e2.getX() - e1.getX())) {
                     // A swipe already accepted after this press went down is not handled a second
                     // time.
                     if (mDeBounce > e2.getDownTime()) return true;
